@@ -235,6 +235,14 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             }else {
                 this.finish();
             }
+        }else if (brand.toLowerCase().contains("hw")){
+            // 6 is the last index of the 7 pages.
+            if (i<6){
+                mViewPager.setCurrentItem(++i);
+                pointView.set_current(i);
+            }else {
+                this.finish();
+            }
         }
     }
 }

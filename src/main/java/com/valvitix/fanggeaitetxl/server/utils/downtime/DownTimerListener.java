@@ -1,0 +1,8 @@
+package com.valvitix.fanggeaitetxl.server.utils.downtime;
+
+public interface DownTimerListener {
+
+    void onTick(long millisUntilFinished);
+
+    void onFinish();
+}

@@ -1,0 +1,4 @@
+package com.valvitix.fanggeaitetxl.ui.widget.linkpreview;
+
+public class SourceContent {
+}

@@ -1,0 +1,144 @@
+// Stand-in for the IM SDK (not served by any registry): an image message (remote = media URL, local = local path, plus a thumbnail).
+package io.rong.message;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+import io.rong.imlib.model.MediaMessageContent;
+
+/**
+ * The remote URI is the media URL and the local URI is the local path of MediaMessageContent, so a
+ * download of the image fills getLocalUri() as well.
+ */
+public class ImageMessage extends MediaMessageContent {
+
+    private static final String TAG = "ImageMessage";
+
+    private Uri thumUri;
+    private String base64;
+    private boolean isFull;
+
+    public ImageMessage() {
+    }
+
+    public ImageMessage(byte[] data) {
+        JSONObject json = parse(data);
+        setName(json.isNull("name") ? null : json.optString("name"));
+        setMediaUrl(json.isNull("url") ? null : Uri.parse(json.optString("url")));
+        setLocalPath(json.isNull("localPath") ? null : Uri.parse(json.optString("localPath")));
+        thumUri = json.isNull("thumUri") ? null : Uri.parse(json.optString("thumUri"));
+        base64 = json.isNull("base64") ? null : json.optString("base64");
+        isFull = json.optBoolean("isFull", false);
+    }
+
+    public ImageMessage(Parcel in) {
+        setName(in.readString());
+        setMediaUrl(toUri(in.readString()));
+        setLocalPath(toUri(in.readString()));
+        thumUri = toUri(in.readString());
+        base64 = in.readString();
+        isFull = in.readInt() == 1;
+    }
+
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        ImageMessage message = new ImageMessage();
+        message.thumUri = thumUri;
+        message.setLocalPath(localUri);
+        return message;
+    }
+
+    public void setIsFull(boolean isFull) {
+        this.isFull = isFull;
+    }
+
+    public Uri getLocalUri() {
+        return getLocalPath();
+    }
+
+    public void setLocalUri(Uri localUri) {
+        setLocalPath(localUri);
+    }
+
+    public Uri getRemoteUri() {
+        return getMediaUrl();
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        setMediaUrl(remoteUri);
+    }
+
+    public Uri getThumUri() {
+        return thumUri;
+    }
+
+    public void setThumUri(Uri thumUri) {
+        this.thumUri = thumUri;
+    }
+
+    public String getBase64() {
+        return base64;
+    }
+
+    public void setBase64(String base64) {
+        this.base64 = base64;
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("name", getName());
+            json.put("url", getMediaUrl() == null ? null : getMediaUrl().toString());
+            json.put("localPath", getLocalPath() == null ? null : getLocalPath().toString());
+            json.put("thumUri", thumUri == null ? null : thumUri.toString());
+            json.put("base64", base64);
+            json.put("isFull", isFull);
+        } catch (JSONException e) {
+            Log.e(TAG, "encode", e);
+        }
+        return json.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(getName());
+        dest.writeString(getMediaUrl() == null ? null : getMediaUrl().toString());
+        dest.writeString(getLocalPath() == null ? null : getLocalPath().toString());
+        dest.writeString(thumUri == null ? null : thumUri.toString());
+        dest.writeString(base64);
+        dest.writeInt(isFull ? 1 : 0);
+    }
+
+    public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
+        @Override
+        public ImageMessage createFromParcel(Parcel source) {
+            return new ImageMessage(source);
+        }
+
+        @Override
+        public ImageMessage[] newArray(int size) {
+            return new ImageMessage[size];
+        }
+    };
+
+    private static Uri toUri(String value) {
+        return value == null ? null : Uri.parse(value);
+    }
+
+    private static JSONObject parse(byte[] data) {
+        if (data != null) {
+            try {
+                return new JSONObject(new String(data, StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                Log.e(TAG, "not JSON", e);
+            }
+        }
+        return new JSONObject();
+    }
+}

@@ -32,10 +32,7 @@ public class ContactNotificationMessage extends MessageContent {
     }
 
     public ContactNotificationMessage(Parcel in) {
-        operation = in.readString();
-        sourceUserId = in.readString();
-        targetUserId = in.readString();
-        message = in.readString();
+        this(in.createByteArray());
     }
 
     public static ContactNotificationMessage obtain(String operation, String sourceUserId, String targetUserId, String message) {
@@ -77,14 +74,6 @@ public class ContactNotificationMessage extends MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(operation);
-        dest.writeString(sourceUserId);
-        dest.writeString(targetUserId);
-        dest.writeString(message);
-    }
-
     public static final Creator<ContactNotificationMessage> CREATOR = new Creator<ContactNotificationMessage>() {
         @Override
         public ContactNotificationMessage createFromParcel(Parcel source) {
@@ -96,15 +85,4 @@ public class ContactNotificationMessage extends MessageContent {
             return new ContactNotificationMessage[size];
         }
     };
-
-    private static JSONObject parse(byte[] data) {
-        if (data != null) {
-            try {
-                return new JSONObject(new String(data, StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                Log.e(TAG, "not JSON", e);
-            }
-        }
-        return new JSONObject();
-    }
 }

@@ -34,11 +34,7 @@ public class FileMessage extends MediaMessageContent {
     }
 
     public FileMessage(Parcel in) {
-        setName(in.readString());
-        type = in.readString();
-        setMediaUrl(toUri(in.readString()));
-        size = in.readLong();
-        setLocalPath(toUri(in.readString()));
+        this(in.createByteArray());
     }
 
     /** A file message for a local file: its local path, name and size come from the file. */
@@ -84,15 +80,6 @@ public class FileMessage extends MediaMessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getName());
-        dest.writeString(type);
-        dest.writeString(getMediaUrl() == null ? null : getMediaUrl().toString());
-        dest.writeLong(size);
-        dest.writeString(getLocalPath() == null ? null : getLocalPath().toString());
-    }
-
     public static final Creator<FileMessage> CREATOR = new Creator<FileMessage>() {
         @Override
         public FileMessage createFromParcel(Parcel source) {
@@ -104,19 +91,4 @@ public class FileMessage extends MediaMessageContent {
             return new FileMessage[size];
         }
     };
-
-    private static Uri toUri(String value) {
-        return value == null ? null : Uri.parse(value);
-    }
-
-    private static JSONObject parse(byte[] data) {
-        if (data != null) {
-            try {
-                return new JSONObject(new String(data, StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                Log.e(TAG, "not JSON", e);
-            }
-        }
-        return new JSONObject();
-    }
 }

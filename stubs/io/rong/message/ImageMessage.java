@@ -38,12 +38,7 @@ public class ImageMessage extends MediaMessageContent {
     }
 
     public ImageMessage(Parcel in) {
-        setName(in.readString());
-        setMediaUrl(toUri(in.readString()));
-        setLocalPath(toUri(in.readString()));
-        thumUri = toUri(in.readString());
-        base64 = in.readString();
-        isFull = in.readInt() == 1;
+        this(in.createByteArray());
     }
 
     public static ImageMessage obtain(Uri thumUri, Uri localUri) {
@@ -105,16 +100,6 @@ public class ImageMessage extends MediaMessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getName());
-        dest.writeString(getMediaUrl() == null ? null : getMediaUrl().toString());
-        dest.writeString(getLocalPath() == null ? null : getLocalPath().toString());
-        dest.writeString(thumUri == null ? null : thumUri.toString());
-        dest.writeString(base64);
-        dest.writeInt(isFull ? 1 : 0);
-    }
-
     public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
         @Override
         public ImageMessage createFromParcel(Parcel source) {
@@ -126,19 +111,4 @@ public class ImageMessage extends MediaMessageContent {
             return new ImageMessage[size];
         }
     };
-
-    private static Uri toUri(String value) {
-        return value == null ? null : Uri.parse(value);
-    }
-
-    private static JSONObject parse(byte[] data) {
-        if (data != null) {
-            try {
-                return new JSONObject(new String(data, StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                Log.e(TAG, "not JSON", e);
-            }
-        }
-        return new JSONObject();
-    }
 }

@@ -32,10 +32,7 @@ public class RichContentMessage extends MessageContent {
     }
 
     public RichContentMessage(Parcel in) {
-        title = in.readString();
-        content = in.readString();
-        imgUrl = in.readString();
-        url = in.readString();
+        this(in.createByteArray());
     }
 
     public static RichContentMessage obtain(String title, String content, String imgUrl, String url) {
@@ -61,14 +58,6 @@ public class RichContentMessage extends MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(content);
-        dest.writeString(imgUrl);
-        dest.writeString(url);
-    }
-
     public static final Creator<RichContentMessage> CREATOR = new Creator<RichContentMessage>() {
         @Override
         public RichContentMessage createFromParcel(Parcel source) {
@@ -80,15 +69,4 @@ public class RichContentMessage extends MessageContent {
             return new RichContentMessage[size];
         }
     };
-
-    private static JSONObject parse(byte[] data) {
-        if (data != null) {
-            try {
-                return new JSONObject(new String(data, StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                Log.e(TAG, "not JSON", e);
-            }
-        }
-        return new JSONObject();
-    }
 }

@@ -26,7 +26,7 @@ public class TextMessage extends MessageContent {
     }
 
     public TextMessage(Parcel in) {
-        content = in.readString();
+        this(in.createByteArray());
     }
 
     public static TextMessage obtain(String content) {
@@ -50,11 +50,6 @@ public class TextMessage extends MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(content);
-    }
-
     public static final Creator<TextMessage> CREATOR = new Creator<TextMessage>() {
         @Override
         public TextMessage createFromParcel(Parcel source) {
@@ -66,15 +61,4 @@ public class TextMessage extends MessageContent {
             return new TextMessage[size];
         }
     };
-
-    private static JSONObject parse(byte[] data) {
-        if (data != null) {
-            try {
-                return new JSONObject(new String(data, StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                Log.e(TAG, "not JSON", e);
-            }
-        }
-        return new JSONObject();
-    }
 }

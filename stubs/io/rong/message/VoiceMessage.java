@@ -29,9 +29,7 @@ public class VoiceMessage extends MessageContent {
     }
 
     public VoiceMessage(Parcel in) {
-        String value = in.readString();
-        uri = value == null ? null : Uri.parse(value);
-        duration = in.readInt();
+        this(in.createByteArray());
     }
 
     public static VoiceMessage obtain(Uri uri, int duration) {
@@ -61,12 +59,6 @@ public class VoiceMessage extends MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(uri == null ? null : uri.toString());
-        dest.writeInt(duration);
-    }
-
     public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
         @Override
         public VoiceMessage createFromParcel(Parcel source) {
@@ -78,15 +70,4 @@ public class VoiceMessage extends MessageContent {
             return new VoiceMessage[size];
         }
     };
-
-    private static JSONObject parse(byte[] data) {
-        if (data != null) {
-            try {
-                return new JSONObject(new String(data, StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                Log.e(TAG, "not JSON", e);
-            }
-        }
-        return new JSONObject();
-    }
 }

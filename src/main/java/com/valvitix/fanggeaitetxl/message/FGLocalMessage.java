@@ -56,10 +56,7 @@ public class FGLocalMessage extends MessageContent {
     }
 
     public FGLocalMessage(Parcel in) {
-        name = in.readString();
-        address = in.readString();
-        extra = in.readString();
-        base64 = in.readString();
+        this(in.createByteArray());
     }
 
     public static FGLocalMessage obtain(String name, String address, String base64) {
@@ -95,14 +92,6 @@ public class FGLocalMessage extends MessageContent {
             e.printStackTrace();
             return null;
         }
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeString(address);
-        dest.writeString(extra);
-        dest.writeString(base64);
     }
 
     public static final Parcelable.Creator<FGLocalMessage> CREATOR = new Parcelable.Creator<FGLocalMessage>() {

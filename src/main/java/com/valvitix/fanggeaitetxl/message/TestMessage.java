@@ -43,7 +43,7 @@ public class TestMessage extends MessageContent {
     }
 
     public TestMessage(Parcel in) {
-        content = in.readString();
+        this(in.createByteArray());
     }
 
     public static TestMessage obtain(String content) {
@@ -68,11 +68,6 @@ public class TestMessage extends MessageContent {
             e.printStackTrace();
             return null;
         }
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(content);
     }
 
     public static final Parcelable.Creator<TestMessage> CREATOR = new Parcelable.Creator<TestMessage>() {

@@ -67,12 +67,7 @@ public class VideoMessage extends MediaMessageContent {
     }
 
     public VideoMessage(Parcel in) {
-        setName(in.readString());
-        type = in.readString();
-        setMediaUrl((Uri) in.readParcelable(Uri.class.getClassLoader()));
-        size = in.readLong();
-        base64 = in.readString();
-        setLocalPath((Uri) in.readParcelable(Uri.class.getClassLoader()));
+        this(in.createByteArray());
     }
 
     /**
@@ -123,16 +118,6 @@ public class VideoMessage extends MediaMessageContent {
             e.printStackTrace();
             return null;
         }
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getName());
-        dest.writeString(type);
-        dest.writeParcelable(getMediaUrl(), 0);
-        dest.writeLong(size);
-        dest.writeString(base64);
-        dest.writeParcelable(getLocalPath(), 0);
     }
 
     public static final Parcelable.Creator<VideoMessage> CREATOR = new Parcelable.Creator<VideoMessage>() {

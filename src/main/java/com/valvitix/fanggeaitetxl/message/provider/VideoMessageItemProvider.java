@@ -30,7 +30,7 @@ public class VideoMessageItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_video_message, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_local_message, null);
         ViewHolder holder = new ViewHolder();
         holder.message = (TextView) view.findViewById(R.id.rc_content);
         holder.img = (ImageView) view.findViewById(R.id.rc_img);

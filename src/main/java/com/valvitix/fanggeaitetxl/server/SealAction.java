@@ -10,6 +10,7 @@ import com.valvitix.fanggeaitetxl.server.network.http.HttpException;
 import com.valvitix.fanggeaitetxl.server.request.TitleConntentRequest;
 import com.valvitix.fanggeaitetxl.server.response.AddGroupMemberResponse;
 import com.valvitix.fanggeaitetxl.server.response.GetUserInfosdistanceResponse;
+import com.valvitix.fanggeaitetxl.server.response.LoginResponse;
 import com.valvitix.fanggeaitetxl.server.response.SetNameResponse;
 import com.valvitix.fanggeaitetxl.server.utils.json.JsonMananger;
 
@@ -37,6 +38,7 @@ public class SealAction {
     private static final String BASE_URL = "http://app.example/app/index.php/";
 
     // 接口路径
+    private static final String LOGIN = "user/login";
     private static final String SET_FGID = "user/set_fgid";
     private static final String COLLECT_LIST = "collect/list";
     private static final String COLLECT_DEL = "collect/del";
@@ -69,6 +71,18 @@ public class SealAction {
 
     public SealAction(Context context) {
         this.mContext = context;
+    }
+
+    /**
+     * 登录. {"region","phone","password"} -> {"code","result":{the user's session}}: 200 signed in.
+     */
+    public LoginResponse login(String region, String phone, String password) throws HttpException {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("region", region);
+        params.put("phone", phone);
+        params.put("password", password);
+        String result = request(POST, LOGIN, JsonMananger.beanToJson(params));
+        return JsonMananger.jsonToBean(result, LoginResponse.class);
     }
 
     /**

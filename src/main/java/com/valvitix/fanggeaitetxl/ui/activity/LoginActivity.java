@@ -1,16 +1,112 @@
 package com.valvitix.fanggeaitetxl.ui.activity;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-public class LoginActivity extends Activity {
+import com.valvitix.fanggeaitetxl.R;
+import com.valvitix.fanggeaitetxl.SealUserInfoManager;
+import com.valvitix.fanggeaitetxl.server.network.http.HttpException;
+import com.valvitix.fanggeaitetxl.server.response.LoginResponse;
+import com.valvitix.fanggeaitetxl.server.utils.NToast;
+import com.valvitix.fanggeaitetxl.server.widget.LoadDialog;
+
+/**
+ * Signs in with region, phone and password. On success the session goes into "config" under the
+ * keys SplashActivity reads, and the splash is started again to restore it.
+ */
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final int LOGIN = 1;
+    private static final int SELECT_COUNTRY = 2;
+    private TextView mCountry;
+    private TextView mCode;
+    private EditText mPhone;
+    private EditText mPassword;
+    private String region = "";
+    private String phone;
+    private String password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = new TextView(this);
-        textView.setText("LoginActivity");
-        setContentView(textView);
+        setContentView(R.layout.activity_login);
+        setTitle(getString(R.string.login));
+        mCountry = (TextView) findViewById(R.id.login_country);
+        mCode = (TextView) findViewById(R.id.login_code);
+        mPhone = (EditText) findViewById(R.id.login_phone);
+        mPassword = (EditText) findViewById(R.id.login_password);
+        findViewById(R.id.login_region).setOnClickListener(this);
+        findViewById(R.id.login_button).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.login_region) {
+            startActivityForResult(new Intent(this, SelectCountry.class), SELECT_COUNTRY);
+            return;
+        }
+        phone = mPhone.getText().toString().trim();
+        password = mPassword.getText().toString();
+        if (TextUtils.isEmpty(region) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
+            NToast.shortToast(mContext, R.string.login_empty);
+            return;
+        }
+        LoadDialog.show(mContext);
+        request(LOGIN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SELECT_COUNTRY && resultCode == RESULT_OK && data != null) {
+            region = data.getStringExtra("code");
+            mCountry.setText(data.getStringExtra("country"));
+            mCode.setText("+" + region);
+        }
+    }
+
+    @Override
+    public Object doInBackground(int requestCode, String parameter) throws HttpException {
+        return action.login(region, phone, password);
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        LoadDialog.dismiss(mContext);
+        LoginResponse response = (LoginResponse) result;
+        if (response.getCode() != 200 || response.getResult() == null) {
+            NToast.shortToast(mContext, R.string.login_fail);
+            return;
+        }
+        LoginResponse.ResultEntity user = response.getResult();
+        getSharedPreferences("config", MODE_PRIVATE).edit()
+                .putString("loginToken", user.getIm_token())
+                .putString("MD5_token", user.getToken())
+                .putString("userID", user.getId())
+                .putString("loginphone", phone)
+                .putString("phone", phone)
+                .putString("region", region)
+                .putString("loginpassword", password)
+                .putString("is_chance", user.getIs_chance())
+                .putString("loginnickname", user.getNickname())
+                .putString("loginPortrait", user.getUri())
+                .putString("loginSex", user.getSex())
+                .putString("fgid", user.getFgid())
+                .commit();
+        // openDB prefers g_ID, which may still hold an incomplete earlier session's user.
+        SealUserInfoManager.g_ID = user.getId();
+        SealUserInfoManager.getInstance().openDB();
+        startActivity(new Intent(this, SplashActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        LoadDialog.dismiss(mContext);
+        NToast.shortToast(mContext, R.string.login_no_server);
     }
 }

@@ -21,11 +21,6 @@ public class SealAppContext {
     private static SealAppContext mRongCloudInstance;
 
     private Context mContext;
-    /**
-     * Outcome of the last connect: "success:" + user id, "error:" + error code, "tokenIncorrect",
-     * or null before any outcome.
-     */
-    private String mConnectResult;
 
     private SealAppContext(Context context) {
         mContext = context;
@@ -51,27 +46,20 @@ public class SealAppContext {
         return mContext;
     }
 
-    public String getConnectResult() {
-        return mConnectResult;
-    }
-
     public RongIMClient.ConnectCallback getConnectCallback() {
         return new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
-                mConnectResult = "tokenIncorrect";
                 NLog.e(TAG, "ConnectCallback connect onTokenIncorrect");
             }
 
             @Override
             public void onSuccess(String userId) {
-                mConnectResult = "success:" + userId;
                 NLog.d(TAG, "ConnectCallback connect onSuccess " + userId);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                mConnectResult = "error:" + errorCode;
                 NLog.e(TAG, "ConnectCallback connect onError-ErrorCode=" + errorCode);
             }
         };

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.valvitix.fanggeaitetxl.App;
-import com.valvitix.fanggeaitetxl.SealAppContext;
 import com.valvitix.fanggeaitetxl.SealUserInfoManager;
 
 import org.junit.Before;
@@ -79,7 +78,6 @@ public class SplashActivityTest {
                         SealUserInfoManager.g_Sex, SealUserInfoManager.g_fgid));
         assertEquals(3, SealUserInfoManager.g_num_red);
         assertEquals("rytok", RongIM.getConnectedToken());
-        assertEquals("success:rytok", SealAppContext.getInstance().getConnectResult());
         assertEquals(MainActivity.class.getName(), nextAfter800ms(splash));
     }
 

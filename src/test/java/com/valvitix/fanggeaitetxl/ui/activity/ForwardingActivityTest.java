@@ -157,10 +157,19 @@ public class ForwardingActivityTest {
             byte[] thumb = Base64.decode(((ImageMessage) sent).getBase64(), Base64.DEFAULT);
             assertNotNull(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
         }
-        Uri chat = shadowOf(app).getNextStartedActivity().getData();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Uri chat = open.getData();
         assertEquals(Arrays.asList("Lily", "Climbers", "Bob"), titles(a));
         assertEquals("/conversation/group", chat.getPath());
         assertEquals("g1", chat.getQueryParameter("targetId"));
+        assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ListView rows = (ListView) c.getFragmentManager().findFragmentById(R.id.conversation).getView();
+        List<String> shown = new ArrayList<>(Arrays.asList(c.getTitle().toString()));
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Climbers", "hi", "hello", "ImageMessage"), shown);
 
         File txt = File.createTempFile("share", ".txt");
         a = start(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,

@@ -99,7 +99,7 @@ public class FGLocalMessageItemProviderTest {
         shown.put(TestMessage.class, "ping");
         contents.put(ContactNotificationMessage.class, ContactNotificationMessage.obtain("Request", "u2", "me", "add me"));
         shown.put(ContactNotificationMessage.class, "add me");
-        contents.put(FGShareLocalMessage.class, FGShareLocalMessage.obtain("Park", "2 Elm Rd", null));
+        contents.put(FGShareLocalMessage.class, new FGShareLocalMessage(FGLocalMessage.obtain("Park", "2 Elm Rd", null).encode()));
         shown.put(FGShareLocalMessage.class, "Park\n2 Elm Rd");
         contents.put(VideoMessage.class, video);
         shown.put(VideoMessage.class, "clip.mp4\n2.05 kB");

@@ -17,6 +17,7 @@ import com.valvitix.fanggeaitetxl.message.FGLocalMessage;
 import com.valvitix.fanggeaitetxl.message.FGShareLocalMessage;
 import com.valvitix.fanggeaitetxl.message.TestMessage;
 import com.valvitix.fanggeaitetxl.message.VideoMessage;
+import com.valvitix.fanggeaitetxl.ui.activity.LocationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,10 @@ public class FGLocalMessageItemProviderTest {
         assertEquals("com.valvitix.fanggeaitetxl.intent.action.openlocal", intent.getAction());
         assertEquals("Cafe", ((FGLocalMessage) intent.getParcelableExtra("FGLocalMessage")).getName());
         assertSame(content, ((Message) intent.getParcelableExtra("Message")).getContent());
+        assertEquals(LocationActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity screen = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        assertEquals("Cafe\n1 Main St", ((TextView) screen.findViewById(R.id.rc_content)).getText().toString());
+        assertNotNull(((ImageView) screen.findViewById(R.id.rc_img)).getDrawable());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

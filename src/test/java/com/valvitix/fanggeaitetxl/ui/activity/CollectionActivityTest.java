@@ -1,5 +1,6 @@
 package com.valvitix.fanggeaitetxl.ui.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -7,6 +8,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +42,9 @@ import java.util.List;
 import java.util.TreeSet;
 
 import appserver.AppServer;
+import io.rong.imkit.activity.FileActivity;
+import io.rong.imkit.activity.PictureActivity;
+import io.rong.imkit.activity.WebPageActivity;
 import io.rong.imkit.manager.AudioPlayManager;
 import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
@@ -126,6 +133,19 @@ public class CollectionActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The screen the tap's intent resolves to, built with that intent; its first view. */
+    private View screen(Intent intent, Class<? extends Activity> type) {
+        assertEquals(type.getName(), activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        return ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     private void longPress(int position, int option) {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,10 +205,17 @@ public class CollectionActivityTest {
         assertEquals("report_of_the_year_2017.pdf", fileMessage.getName());
         assertEquals(Uri.parse(MEDIA + "r.pdf"), fileMessage.getMediaUrl());
         assertEquals(1536, fileMessage.getSize());
+        ViewGroup fileScreen = (ViewGroup) screen(file, FileActivity.class);
+        assertEquals("report_of_the_year_2017.pdf\n1.54 kB", ((TextView) fileScreen.getChildAt(0)).getText().toString());
+        fileScreen.getChildAt(1).performClick();
+        assertEquals(Uri.parse(MEDIA + "r.pdf"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 
         Intent image = tap(1);
         assertEquals("io.rong.imkit.intent.action.picturepagerview", image.getAction());
         assertEquals(Uri.parse(MEDIA + "pic.png"), ((ImageMessage) ((Message) image.getParcelableExtra("message")).getContent()).getRemoteUri());
+        server.putMedia("pic.png", png());
+        ImageView picture = (ImageView) screen(image, PictureActivity.class);
+        Wait.until(() -> picture.getDrawable() != null);
 
         Intent video = tap(2);
         assertEquals(VideoPreviewActivity.class.getName(), activity.getPackageManager().resolveActivity(video, 0).activityInfo.name);
@@ -209,6 +236,7 @@ public class CollectionActivityTest {
         Intent link = tap(5);
         assertEquals("io.rong.imkit.intent.action.webview", link.getAction());
         assertEquals("http://example.com/page", link.getStringExtra("url"));
+        assertEquals("http://example.com/page", shadowOf((WebView) screen(link, WebPageActivity.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -222,10 +250,7 @@ public class CollectionActivityTest {
         assertEquals(Uri.parse(MEDIA + "r.pdf"), file.getMediaUrl());
         assertEquals(1536, file.getSize());
 
-        Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.putMedia("pic.png", png.toByteArray());
+        server.putMedia("pic.png", png());
         longPress(1, 0);
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         ImageMessage image = (ImageMessage) forwarded(shadowOf(activity).getNextStartedActivity()).getContent();

@@ -3,8 +3,10 @@ package com.valvitix.fanggeaitetxl.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -149,6 +151,10 @@ public class RoundMapActivityTest {
             Friend friend = next.getParcelableExtra("friend");
             assertEquals("4 Bob 男", friend.getUserId() + " " + friend.getName() + " " + friend.getSex());
             assertEquals(1, next.getIntExtra("type", 0));
+            UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, next).setup().get();
+            assertEquals("Bob 男", ((TextView) detail.findViewById(R.id.txt_nickname)).getText() + " " + ((TextView) detail.findViewById(R.id.txt_sex)).getText());
+            ImageView portrait = detail.findViewById(R.id.img_photo);
+            Wait.until(() -> ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 8);
         }
     }
 

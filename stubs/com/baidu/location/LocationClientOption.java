@@ -3,7 +3,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
     private boolean openGps;
-    private String coorType;
     private int scanSpan;
 
     /** Whether the GPS provider may be read (otherwise only the other providers). */
@@ -11,9 +10,8 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
-    /** Recorded only: the stand-in hands on the device's coordinates unchanged. */
+    /** The stand-in hands on the device's coordinates unchanged, whatever the type. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Milliseconds between deliveries; 0 or less delivers once. */

@@ -1,4 +1,4 @@
-// Stand-in for the map/location SDK (not served by any registry): keeps the map's status, overlays and listeners, without drawing.
+// Stand-in for the map/location SDK (not served by any registry): keeps the map's status, overlays and the marker and status listeners, without drawing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,7 +10,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private OnMarkerClickListener markerClickListener;
-    private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener mapStatusChangeListener;
 
     BaiduMap() {
@@ -102,11 +101,6 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return mapClickListener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

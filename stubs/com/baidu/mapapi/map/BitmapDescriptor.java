@@ -1,12 +1,8 @@
-// Stand-in for the map/location SDK (not served by any registry): a marker icon, holding its bitmap.
+// Stand-in for the map/location SDK (not served by any registry): a marker icon (the stand-in draws none, so it keeps no bitmap).
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
 
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

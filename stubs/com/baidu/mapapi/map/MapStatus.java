@@ -1,20 +1,17 @@
-// Stand-in for the map/location SDK (not served by any registry): the map's centre and zoom.
+// Stand-in for the map/location SDK (not served by any registry): the map's centre (the stand-in draws no map, so no zoom is kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapStatus {
     public final LatLng target;
-    public final float zoom;
 
-    MapStatus(LatLng target, float zoom) {
+    MapStatus(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 
     public static final class Builder {
         private LatLng target;
-        private float zoom;
 
         public Builder() {
         }
@@ -25,12 +22,11 @@ public final class MapStatus {
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus(target);
         }
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for the map/location SDK (not served by any registry): the position and icon of a marker to add.
+// Stand-in for the map/location SDK (not served by any registry): the position of a marker to add (its icon is not drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions() {
     }
@@ -16,12 +15,11 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     @Override
     Overlay newOverlay(BaiduMap map) {
-        return new Marker(map, position, icon);
+        return new Marker(map, position);
     }
 }

@@ -7,6 +7,6 @@ public final class MyLocationConfiguration {
     }
 
     public enum LocationMode {
-        NORMAL, FOLLOWING, COMPASS
+        NORMAL
     }
 }

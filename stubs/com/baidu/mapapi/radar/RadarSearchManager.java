@@ -1,9 +1,8 @@
-// Stand-in for the map/location SDK (not served by any registry): holds the user id that nearby-user uploads would carry; it sends nothing.
+// Stand-in for the map/location SDK (not served by any registry): the nearby-user upload manager; it sends nothing, so keeps no user id.
 package com.baidu.mapapi.radar;
 
 public class RadarSearchManager {
     private static RadarSearchManager instance;
-    private String userID;
 
     private RadarSearchManager() {
     }
@@ -16,11 +15,9 @@ public class RadarSearchManager {
     }
 
     public void setUserID(String userID) {
-        this.userID = userID;
     }
 
     public void clearUserInfo() {
-        userID = null;
     }
 
     /** Drops this manager; the next getInstance() makes a new one. */

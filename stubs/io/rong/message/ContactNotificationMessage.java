@@ -44,18 +44,6 @@ public class ContactNotificationMessage extends MessageContent {
         return content;
     }
 
-    public String getOperation() {
-        return operation;
-    }
-
-    public String getSourceUserId() {
-        return sourceUserId;
-    }
-
-    public String getTargetUserId() {
-        return targetUserId;
-    }
-
     public String getMessage() {
         return message;
     }

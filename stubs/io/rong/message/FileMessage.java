@@ -49,10 +49,6 @@ public class FileMessage extends MediaMessageContent {
         return message;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -14,7 +14,7 @@ import io.rong.imlib.model.MediaMessageContent;
 
 /**
  * The remote URI is the media URL and the local URI is the local path of MediaMessageContent, so a
- * download of the image fills getLocalUri() as well.
+ * download of the image fills the local URI as well.
  */
 public class ImageMessage extends MediaMessageContent {
 
@@ -52,10 +52,6 @@ public class ImageMessage extends MediaMessageContent {
         this.isFull = isFull;
     }
 
-    public Uri getLocalUri() {
-        return getLocalPath();
-    }
-
     public void setLocalUri(Uri localUri) {
         setLocalPath(localUri);
     }
@@ -68,16 +64,8 @@ public class ImageMessage extends MediaMessageContent {
         setMediaUrl(remoteUri);
     }
 
-    public Uri getThumUri() {
-        return thumUri;
-    }
-
     public void setThumUri(Uri thumUri) {
         this.thumUri = thumUri;
-    }
-
-    public String getBase64() {
-        return base64;
     }
 
     public void setBase64(String base64) {

@@ -43,10 +43,6 @@ public class VoiceMessage extends MessageContent {
         return uri;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

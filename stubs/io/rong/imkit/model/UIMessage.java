@@ -1,8 +1,7 @@
-// Stand-in for the IM SDK (not served by any registry): a message as a chat list row shows it (plus download progress).
+// Stand-in for the IM SDK (not served by any registry): a message as a chat list row shows it (its download progress stays 0: rows track none).
 package io.rong.imkit.model;
 
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 
 public class UIMessage {
 
@@ -21,19 +20,11 @@ public class UIMessage {
         return message;
     }
 
-    public MessageContent getContent() {
-        return message.getContent();
-    }
-
     public Message.MessageDirection getMessageDirection() {
         return message.getMessageDirection();
     }
 
     public int getProgress() {
         return progress;
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
     }
 }

@@ -11,7 +11,7 @@ public class Message implements Parcelable {
     }
 
     public enum SentStatus {
-        SENDING, FAILED, SENT, RECEIVED
+        SENT, RECEIVED
     }
 
     public static class ReceivedStatus {
@@ -160,72 +160,36 @@ public class Message implements Parcelable {
         this.messageDirection = messageDirection;
     }
 
-    public SentStatus getSentStatus() {
-        return sentStatus;
-    }
-
     public void setSentStatus(SentStatus sentStatus) {
         this.sentStatus = sentStatus;
-    }
-
-    public ReceivedStatus getReceivedStatus() {
-        return receivedStatus;
     }
 
     public void setReceivedStatus(ReceivedStatus receivedStatus) {
         this.receivedStatus = receivedStatus;
     }
 
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
     public void setSenderUserId(String senderUserId) {
         this.senderUserId = senderUserId;
-    }
-
-    public String getObjectName() {
-        return objectName;
     }
 
     public void setObjectName(String objectName) {
         this.objectName = objectName;
     }
 
-    public String getUId() {
-        return uId;
-    }
-
     public void setUId(String uId) {
         this.uId = uId;
-    }
-
-    public long getSentTime() {
-        return sentTime;
     }
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
     public void setReceivedTime(long receivedTime) {
         this.receivedTime = receivedTime;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
-    }
-
-    public ReadReceiptInfo getReadReceiptInfo() {
-        return readReceiptInfo;
     }
 
     public void setReadReceiptInfo(ReadReceiptInfo readReceiptInfo) {

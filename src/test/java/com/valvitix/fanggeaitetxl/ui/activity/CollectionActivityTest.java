@@ -255,7 +255,7 @@ public class CollectionActivityTest {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         ImageMessage image = (ImageMessage) forwarded(shadowOf(activity).getNextStartedActivity()).getContent();
         assertEquals(Uri.parse(MEDIA + "pic.png"), image.getMediaUrl());
-        assertTrue(new File(image.getLocalUri().getPath()).length() > 0);
+        assertTrue(new File(image.getLocalPath().getPath()).length() > 0);
 
         longPress(3, 1);
         waitForToast(R.string.deleted);

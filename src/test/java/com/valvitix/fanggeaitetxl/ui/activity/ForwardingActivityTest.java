@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valvitix.fanggeaitetxl.R;
 import com.valvitix.fanggeaitetxl.SealUserInfoManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +155,7 @@ public class ForwardingActivityTest {
         tick(a, "Climbers", "Lily");
         a.findViewById(R.id.text_right).performClick();
         for (MessageContent sent : Arrays.asList(last(GROUP, "g1", 0), last(PRIVATE, "f1", 0))) {
-            byte[] thumb = Base64.decode(((ImageMessage) sent).getBase64(), Base64.DEFAULT);
+            byte[] thumb = Base64.decode(new JSONObject(new String(((ImageMessage) sent).encode())).getString("base64"), Base64.DEFAULT);
             assertNotNull(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
         }
         Intent open = shadowOf(app).getNextStartedActivity();

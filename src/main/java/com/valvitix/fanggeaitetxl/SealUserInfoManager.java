@@ -1,5 +1,6 @@
 package com.valvitix.fanggeaitetxl;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -191,6 +192,44 @@ public class SealUserInfoManager {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Replaces the open store's friends and groups with these (the signed-in user's, as the server
+     * lists them at sign-in). Nothing happens when no store is open.
+     */
+    public synchronized void setFriendsAndGroups(List<Friend> friends, List<Groups> groups) {
+        if (mDB == null) {
+            return;
+        }
+        mDB.beginTransaction();
+        try {
+            mDB.delete(TABLE_FRIENDS, null, null);
+            mDB.delete(TABLE_GROUPS, null, null);
+            for (Friend friend : friends) {
+                ContentValues values = new ContentValues();
+                values.put(KEY_USERID, friend.getUserId());
+                values.put(KEY_NAME, friend.getName());
+                values.put(KEY_DISPLAYNAME, friend.getDisplayName());
+                values.put(KEY_PORTRAITURI, friend.getPortraitUri() == null ? null : friend.getPortraitUri().toString());
+                values.put(KEY_SEX, friend.getSex());
+                mDB.insert(TABLE_FRIENDS, null, values);
+            }
+            for (Groups group : groups) {
+                putGroups(group);
+            }
+            mDB.setTransactionSuccessful();
+        } finally {
+            mDB.endTransaction();
+        }
+    }
+
+    private void putGroups(Groups groups) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_GROUPID, groups.getUserId());
+        values.put(KEY_NAME, groups.getName());
+        values.put(KEY_PORTRAITURI, groups.getPortraitUri());
+        mDB.insertWithOnConflict(TABLE_GROUPS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     private Friend readFriend(Cursor cursor) {

@@ -9,6 +9,8 @@ import com.valvitix.fanggeaitetxl.mode.Http_Send_Data;
 import com.valvitix.fanggeaitetxl.server.network.http.HttpException;
 import com.valvitix.fanggeaitetxl.server.request.TitleConntentRequest;
 import com.valvitix.fanggeaitetxl.server.response.AddGroupMemberResponse;
+import com.valvitix.fanggeaitetxl.server.response.GetFriendsResponse;
+import com.valvitix.fanggeaitetxl.server.response.GetGroupsResponse;
 import com.valvitix.fanggeaitetxl.server.response.GetUserInfosdistanceResponse;
 import com.valvitix.fanggeaitetxl.server.response.LoginResponse;
 import com.valvitix.fanggeaitetxl.server.response.SetNameResponse;
@@ -43,6 +45,8 @@ public class SealAction {
     private static final String COLLECT_LIST = "collect/list";
     private static final String COLLECT_DEL = "collect/del";
     private static final String MAP_DISTANCE = "map/distance";
+    private static final String FRIEND_ALL = "friend/all";
+    private static final String GROUP_ALL = "group/all";
 
     private static final String GET = "GET";
     private static final String POST = "POST";
@@ -124,6 +128,22 @@ public class SealAction {
         params.put("distance", distance);
         String result = request(POST, MAP_DISTANCE, JsonMananger.beanToJson(params));
         return JsonMananger.jsonToBean(result, GetUserInfosdistanceResponse.class);
+    }
+
+    /**
+     * 好友列表 -> {"code","result":[{"id","nickname","uri","sex"}]}
+     */
+    public GetFriendsResponse getFriends() throws HttpException {
+        String result = request(GET, FRIEND_ALL, null);
+        return JsonMananger.jsonToBean(result, GetFriendsResponse.class);
+    }
+
+    /**
+     * 群组列表 -> {"code","result":[{"id","name","uri"}]}
+     */
+    public GetGroupsResponse getGroups() throws HttpException {
+        String result = request(GET, GROUP_ALL, null);
+        return JsonMananger.jsonToBean(result, GetGroupsResponse.class);
     }
 
     public String get_MyUrl(String path) {

@@ -9,14 +9,22 @@ import android.widget.TextView;
 
 import com.valvitix.fanggeaitetxl.R;
 import com.valvitix.fanggeaitetxl.SealUserInfoManager;
+import com.valvitix.fanggeaitetxl.db.Friend;
+import com.valvitix.fanggeaitetxl.db.Groups;
 import com.valvitix.fanggeaitetxl.server.network.http.HttpException;
+import com.valvitix.fanggeaitetxl.server.response.GetFriendsResponse;
+import com.valvitix.fanggeaitetxl.server.response.GetGroupsResponse;
 import com.valvitix.fanggeaitetxl.server.response.LoginResponse;
 import com.valvitix.fanggeaitetxl.server.utils.NToast;
 import com.valvitix.fanggeaitetxl.server.widget.LoadDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Signs in with region, phone and password. On success the session goes into "config" under the
- * keys SplashActivity reads, and the splash is started again to restore it.
+ * Signs in with region, phone and password. On success the user's friends and groups are fetched
+ * into the local store, the session goes into "config" under the keys SplashActivity reads, and the
+ * splash is started again to restore it.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -29,6 +37,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String region = "";
     private String phone;
     private String password;
+    private GetFriendsResponse friends;
+    private GetGroupsResponse groups;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +81,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public Object doInBackground(int requestCode, String parameter) throws HttpException {
-        return action.login(region, phone, password);
+        LoginResponse response = action.login(region, phone, password);
+        if (response.getCode() == 200 && response.getResult() != null) {
+            // The friends and groups are asked for as the user just signed in; openDB then prefers
+            // this g_ID to an incomplete earlier session's.
+            SealUserInfoManager.g_ID = response.getResult().getId();
+            SealUserInfoManager.g_token = response.getResult().getToken();
+            friends = action.getFriends();
+            groups = action.getGroups();
+            if (friends.getCode() != 200 || groups.getCode() != 200) {
+                throw new HttpException("friends " + friends.getCode() + ", groups " + groups.getCode());
+            }
+        }
+        return response;
     }
 
     @Override
@@ -97,9 +119,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .putString("loginSex", user.getSex())
                 .putString("fgid", user.getFgid())
                 .commit();
-        // openDB prefers g_ID, which may still hold an incomplete earlier session's user.
-        SealUserInfoManager.g_ID = user.getId();
         SealUserInfoManager.getInstance().openDB();
+        List<Friend> friendList = new ArrayList<>();
+        for (GetFriendsResponse.ResultEntity friend : friends.getResult()) {
+            friendList.add(friend.toFriend());
+        }
+        List<Groups> groupsList = new ArrayList<>();
+        for (GetGroupsResponse.ResultEntity group : groups.getResult()) {
+            groupsList.add(group.toGroups());
+        }
+        SealUserInfoManager.getInstance().setFriendsAndGroups(friendList, groupsList);
         startActivity(new Intent(this, SplashActivity.class));
         finish();
     }

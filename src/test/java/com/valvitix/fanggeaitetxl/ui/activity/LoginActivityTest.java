@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valvitix.fanggeaitetxl.R;
 import com.valvitix.fanggeaitetxl.SealUserInfoManager;
 import com.valvitix.fanggeaitetxl.Wait;
+import com.valvitix.fanggeaitetxl.db.Friend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +88,14 @@ public class LoginActivityTest {
                         config.getString("userID", ""), config.getString("phone", ""), config.getString("region", ""),
                         config.getString("loginpassword", ""), config.getString("is_chance", ""),
                         config.getString("loginnickname", ""), config.getString("loginSex", ""), config.getString("fgid", "")));
-        assertTrue(SealUserInfoManager.getInstance().getDB().getPath().endsWith("friends_1"));
+        SealUserInfoManager store = SealUserInfoManager.getInstance();
+        assertTrue(store.getDB().getPath().endsWith("friends_1"));
+        assertEquals(2, store.getFriends().size());
+        Friend jack = store.getFriendByID("3");
+        assertEquals(Arrays.asList("Jack", "Jack", "男", "http://app.example/media/jack.png"),
+                Arrays.asList(jack.getName(), jack.getDisplayName(), jack.getSex(), jack.getPortraitUri().toString()));
+        assertEquals("Tom, Lily", store.getGroupsByID("g1").getName());
+        assertEquals(1, store.getGroups().size());
         Intent splash = shadowOf(login).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         Activity next = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();

@@ -59,13 +59,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.main_guide:
                 Intent intent = new Intent(this, GuideActivity.class);
-                intent.putExtra("brand", Build.MANUFACTURER.toLowerCase(Locale.ROOT));
+                intent.putExtra("brand", guideBrand(Build.MANUFACTURER.toLowerCase(Locale.ROOT)));
                 startActivity(intent);
                 break;
             default:
                 startActivity(new Intent(this, TopSelectAcitvity.class));
                 break;
         }
+    }
+
+    /** GuideActivity's key for the maker: the one its name contains, "hw" for Huawei, else "other". */
+    private static String guideBrand(String maker) {
+        for (String key : new String[]{"xiaomi", "vivo", "samsung", "oppo", "hw"}) {
+            if (maker.contains(key)) return key;
+        }
+        return maker.contains("huawei") ? "hw" : "other";
     }
 
     @Override

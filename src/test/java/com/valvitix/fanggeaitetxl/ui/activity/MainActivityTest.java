@@ -2,7 +2,6 @@ package com.valvitix.fanggeaitetxl.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,9 @@ public class MainActivityTest {
         tap(main, R.id.main_collection, CollectionActivity.class);
         tap(main, R.id.main_nearby, RoundMapActivity.class);
         tap(main, R.id.btn_right, TopSelectAcitvity.class);
-        assertEquals(Build.MANUFACTURER.toLowerCase(), tap(main, R.id.main_guide, GuideActivity.class).getStringExtra("brand"));
+        assertEquals("other", tap(main, R.id.main_guide, GuideActivity.class).getStringExtra("brand"));
+        ShadowBuild.setManufacturer("HUAWEI");
+        assertEquals("hw", tap(main, R.id.main_guide, GuideActivity.class).getStringExtra("brand"));
 
         Intent fgid = tap(main, R.id.main_fgid, SetFGIDActivity.class);
         shadowOf(main).receiveResult(fgid, 88, new Intent().putExtra("FGID", "new_id1"));

@@ -71,7 +71,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** GuideActivity's key for the maker: the one its name contains, "hw" for Huawei, else "other". */
     private static String guideBrand(String maker) {
         for (String key : new String[]{"xiaomi", "vivo", "samsung", "oppo", "hw"}) {
-            if (maker.contains(key)) return key;
+            if (maker.contains(key)) {
+                return key;
+            }
         }
         return maker.contains("huawei") ? "hw" : "other";
     }

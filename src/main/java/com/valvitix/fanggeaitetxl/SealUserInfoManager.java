@@ -224,7 +224,13 @@ public class SealUserInfoManager {
         }
     }
 
-    private void putGroups(Groups groups) {
+    /**
+     * Adds the group to the open store, replacing one with its id. Nothing happens when no store is open.
+     */
+    public synchronized void putGroups(Groups groups) {
+        if (mDB == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(KEY_GROUPID, groups.getUserId());
         values.put(KEY_NAME, groups.getName());

@@ -9,10 +9,12 @@ import com.valvitix.fanggeaitetxl.mode.Http_Send_Data;
 import com.valvitix.fanggeaitetxl.server.network.http.HttpException;
 import com.valvitix.fanggeaitetxl.server.request.TitleConntentRequest;
 import com.valvitix.fanggeaitetxl.server.response.AddGroupMemberResponse;
+import com.valvitix.fanggeaitetxl.server.response.CreateGroupResponse;
 import com.valvitix.fanggeaitetxl.server.response.GetFriendsResponse;
 import com.valvitix.fanggeaitetxl.server.response.GetGroupsResponse;
 import com.valvitix.fanggeaitetxl.server.response.GetUserInfosdistanceResponse;
 import com.valvitix.fanggeaitetxl.server.response.LoginResponse;
+import com.valvitix.fanggeaitetxl.server.response.SearchFriendResponse;
 import com.valvitix.fanggeaitetxl.server.response.SetNameResponse;
 import com.valvitix.fanggeaitetxl.server.utils.json.JsonMananger;
 
@@ -25,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,6 +50,8 @@ public class SealAction {
     private static final String MAP_DISTANCE = "map/distance";
     private static final String FRIEND_ALL = "friend/all";
     private static final String GROUP_ALL = "group/all";
+    private static final String GROUP_CREATE = "group/create";
+    private static final String FIND_FGID = "user/find_fgid";
 
     private static final String GET = "GET";
     private static final String POST = "POST";
@@ -144,6 +149,29 @@ public class SealAction {
     public GetGroupsResponse getGroups() throws HttpException {
         String result = request(GET, GROUP_ALL, null);
         return JsonMananger.jsonToBean(result, GetGroupsResponse.class);
+    }
+
+    /**
+     * 创建群组. {"name","uri","members":[user ids]} -> {"code","result":"<group id>"}: the caller and
+     * the members.
+     */
+    public CreateGroupResponse createGroup(String name, String uri, List<String> memberIds) throws HttpException {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("name", name);
+        params.put("uri", uri);
+        params.put("members", memberIds);
+        String result = request(POST, GROUP_CREATE, JsonMananger.beanToJson(params));
+        return JsonMananger.jsonToBean(result, CreateGroupResponse.class);
+    }
+
+    /**
+     * 按FGID查找用户. {"fgid"} -> {"code","result":{"id","nickname","uri","sex"}}: 200 found, 404 none.
+     */
+    public SearchFriendResponse searchFriend(String fgid) throws HttpException {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("fgid", fgid);
+        String result = request(POST, FIND_FGID, JsonMananger.beanToJson(params));
+        return JsonMananger.jsonToBean(result, SearchFriendResponse.class);
     }
 
     public String get_MyUrl(String path) {

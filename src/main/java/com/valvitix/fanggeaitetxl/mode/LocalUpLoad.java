@@ -11,6 +11,8 @@ import com.valvitix.fanggeaitetxl.SealUserInfoManager;
 import com.valvitix.fanggeaitetxl.server.SealAction;
 import com.valvitix.fanggeaitetxl.ui.fragment.MineFragment;
 
+import org.json.JSONObject;
+
 public class LocalUpLoad implements BDLocationListener {
     private static LocalUpLoad localUpLoad = null;
     private static int dex = 0;
@@ -56,11 +58,11 @@ public class LocalUpLoad implements BDLocationListener {
             info.comments = SealUserInfoManager.g_nickname;
             info.pt = pt;
             //上传本地个人信息
-            String contentXXX = "{\"lat\":\"" + pt.latitude + "\",\"lng\":\"" + pt.longitude + "\",\"nickname\":\"" + SealUserInfoManager.g_nickname + "\",\"uri\":\"" + SealUserInfoManager.g_portraitUri + "\",\"sex\":\"" + SealUserInfoManager.g_Sex + "\"}";
+            String contentXXX = "{\"lat\":\"" + pt.latitude + "\",\"lng\":\"" + pt.longitude + "\",\"nickname\":" + JSONObject.quote(SealUserInfoManager.g_nickname) + ",\"uri\":\"" + SealUserInfoManager.g_portraitUri + "\",\"sex\":\"" + SealUserInfoManager.g_Sex + "\"}";
             String uri = SealAction.get_MyUrl_g("map/insertmap");
-            uri = "http://app.example/app/index.php/" + uri;
+            uri = "https://app.example/app/index.php/" + uri;
             SealAction.send_data.sendData(uri, contentXXX, Http_Send_Data.POST);
-            uri = "http://chat.example/fgat/user/local.php"; //个人位置存储地址
+            uri = "https://chat.example/fgat/user/local.php"; //个人位置存储地址
 
             SealAction.send_data.sendData(uri, contentXXX, Http_Send_Data.POST);
             MineFragment.latlng = pt;

@@ -40,7 +40,7 @@ public class SealAction {
     /**
      * 服务器地址
      */
-    private static final String BASE_URL = "http://app.example/app/index.php/";
+    private static final String BASE_URL = "https://app.example/app/index.php/";
 
     // 接口路径
     private static final String LOGIN = "user/login";

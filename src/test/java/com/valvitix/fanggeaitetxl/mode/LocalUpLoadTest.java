@@ -75,7 +75,7 @@ public class LocalUpLoadTest {
         assertEquals(114.05, MineFragment.latlng.longitude, 0);
         assertArrayEquals(new double[]{22.5, 114.05}, server.location("1"), 1e-9);
         String uris = server.requests().get(0).uri + server.requests().get(1).uri;
-        assertTrue(uris, uris.contains("app.example/app/index.php/map/insertmap?user_id=1") && uris.contains("chat.example/fgat/user/local.php"));
+        assertTrue(uris, uris.contains("https://app.example/app/index.php/map/insertmap?user_id=1") && uris.contains("https://chat.example/fgat/user/local.php"));
     }
 
     @Test

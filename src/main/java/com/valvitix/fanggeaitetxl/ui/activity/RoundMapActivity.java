@@ -63,6 +63,8 @@ import io.rong.imkit.utilities.OptionsPopupDialog;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -361,9 +363,9 @@ public class RoundMapActivity extends Activity implements OnDataListener{
         LoadDialog.dismiss(this);
     }
 
-    private int search_dex(String uri){
+    private int search_dex(String id){
         for(int i=0;i<mdata.size();i++){
-            if(mdata.get(i).uri.equals(uri))
+            if(mdata.get(i).id.equals(id))
                 return i;
         }
         return -1;
@@ -485,9 +487,10 @@ public class RoundMapActivity extends Activity implements OnDataListener{
             }
 
             mBaiduMap.clear();
+            rel_local.setVisibility(View.INVISIBLE);
             for (Round_data_collection data:search_mdata) {
-                int m_dex=search_dex(data.uri);
-                if(m_dex!=-1){
+                int m_dex=search_dex(data.id);
+                if(m_dex!=-1 && mdata.get(m_dex).bitmapDescriptor!=null){
                     MarkerOptions options = new MarkerOptions()
                             .position(mdata.get(m_dex).latlng)
                             .icon(mdata.get(m_dex).bitmapDescriptor);
@@ -588,12 +591,12 @@ public class RoundMapActivity extends Activity implements OnDataListener{
                 sp.edit().putString("localTime", SealUserInfoManager.g_time).apply();
 
                 String contentXXX="{\"lat\":\""+ll.latitude+"\",\"lng\":\""+ll.longitude+"\"," +
-                        "\"nickname\":\""+SealUserInfoManager.g_nickname+"\",\"uri\":\""+SealUserInfoManager.g_portraitUri+"\",\"sex\":\""+SealUserInfoManager.g_Sex+"\"}";
+                        "\"nickname\":"+JSONObject.quote(SealUserInfoManager.g_nickname)+",\"uri\":\""+SealUserInfoManager.g_portraitUri+"\",\"sex\":\""+SealUserInfoManager.g_Sex+"\"}";
                 String uri = action.get_MyUrl("map/insertmap");
-                uri= "http://api.example/app/index.php/"+uri;
+                uri= "https://api.example/app/index.php/"+uri;
                 SealAction.send_data.sendData(uri,contentXXX, 1);
 
-                uri= "http://chat.example/user/local.php";
+                uri= "https://chat.example/user/local.php";
                 SealAction.send_data.sendData(uri,contentXXX, 1);
             }
         }
@@ -621,7 +624,7 @@ public class RoundMapActivity extends Activity implements OnDataListener{
      * 计算与当前中心点的距离文本
      */
     private String getAddress(LatLng m_latLng){
-        double x = Math.abs(m_latLng.longitude - latLng.longitude)*111.3195;
+        double x = Math.abs(m_latLng.longitude - latLng.longitude)*111.3195*Math.cos(Math.toRadians(latLng.latitude));
         double y = Math.abs(m_latLng.latitude - latLng.latitude)*111.3195;
         double r = Math.sqrt(x*x + y*y)*1000;
         return meter_from+" "+(int)r+" "+meter;

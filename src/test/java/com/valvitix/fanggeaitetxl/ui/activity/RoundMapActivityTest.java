@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ public class RoundMapActivityTest {
     private AppServer server;
     private RoundMapActivity activity;
     private BaiduMap map;
+    private String portrait3 = "3", noPortrait = "";
 
     @Before
     public void signIn() {
@@ -73,7 +75,7 @@ public class RoundMapActivityTest {
         for (String[] u : users) {
             seed.append(u[0].equals("1") ? "" : ",").append("{\"id\":\"").append(u[0]).append("\",\"token\":\"t").append(u[0])
                     .append("\",\"nickname\":\"").append(u[1]).append("\",\"sex\":\"").append(u[2])
-                    .append("\",\"uri\":\"http://app.example/media/").append(u[0]).append(".png\"}");
+                    .append("\",\"uri\":\"http://app.example/media/").append(u[0].equals("3") ? portrait3 : u[0]).append(".png\"}");
         }
         seed.append("],\"locations\":{").append(locations).append("\"5\":{\"lat\":22.55,\"lng\":114.05}}}");
         server = AppServer.start(new ByteArrayInputStream(seed.toString().getBytes("UTF-8")));
@@ -82,7 +84,7 @@ public class RoundMapActivityTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         png.compress(Bitmap.CompressFormat.PNG, 100, out);
         for (String[] u : users) {
-            server.putMedia(u[0] + ".png", out.toByteArray());
+            if (!u[0].equals(noPortrait)) server.putMedia(u[0] + ".png", out.toByteArray());
         }
         activity = Robolectric.buildActivity(RoundMapActivity.class).setup().get();
         map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
@@ -112,8 +114,8 @@ public class RoundMapActivityTest {
     @Test
     public void firstLocationPostsItAndShowsNearbyUsers() throws Exception {
         open(NEAR);
-        Wait.until(() -> map.getMarkers().size() == 4 && uris().contains("api.example/app/index.php/map/insertmap?user_id=1")
-                && uris().contains("chat.example/user/local.php"));
+        Wait.until(() -> map.getMarkers().size() == 4 && uris().contains("https://api.example/app/index.php/map/insertmap?user_id=1")
+                && uris().contains("https://chat.example/user/local.php"));
         assertEquals(22.5, map.getMapStatus().target.latitude, 0);
         assertEquals("[1, 2, 3, 4]", shown().toString());
         assertArrayEquals(new double[]{22.5, 114.05}, server.location("1"), 1e-9);
@@ -132,6 +134,23 @@ public class RoundMapActivityTest {
     }
 
     @Test
+    public void filterAfterACardKeepsEachMarkerWithAPortraitAndClosesTheCard() throws Exception {
+        portrait3 = "2";
+        noPortrait = "4";
+        open(NEAR);
+        Wait.until(() -> map.getMarkers().size() >= 2);
+        Thread.sleep(500);
+        Wait.until(() -> true);
+        Set<String> before = shown();
+        map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
+        activity.findViewById(R.id.rc_action_bar_ok).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(before, shown());
+        assertEquals(before.size(), map.getMarkers().size());
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.rel_local).getVisibility());
+    }
+
+    @Test
     public void markerTapShowsTheCardWhichOpensTheUser() throws Exception {
         open(NEAR);
         Wait.until(() -> map.getMarkers().size() == 4);
@@ -143,7 +162,7 @@ public class RoundMapActivityTest {
         assertEquals("Distance 1113 m", distance.getText().toString());
         map.getOnMarkerClickListener().onMarkerClick(marker("4"));
         assertSame(activity.nav_up_man, nickname.getCompoundDrawables()[2]);
-        assertEquals("Distance 1574 m", distance.getText().toString());
+        assertEquals("Distance 1515 m", distance.getText().toString());
         for (int view : new int[]{R.id.rel_local, R.id.btn_opear}) {
             activity.findViewById(view).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -30,8 +30,8 @@ public abstract class Http_Send_Data {
                     //打开一个http连接
                     HttpURLConnection httpURLConnection = (HttpURLConnection)
                             url.openConnection();
-                    //一定要设置 Output 为true
-                    httpURLConnection.setDoOutput(true);
+                    //POST 方式要设置 Output 为true，GET 方式不能设置，否则会以 POST 发送
+                    httpURLConnection.setDoOutput(mode == POST);
                     httpURLConnection.setDoInput(true);
                     //不使用缓存
                     httpURLConnection.setUseCaches(false);
@@ -93,6 +93,8 @@ public abstract class Http_Send_Data {
                     } else {
                         error("连接失败");
                     }
+                    //断开连接
+                    httpURLConnection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     noNet();

@@ -109,7 +109,8 @@ public class DBAdapter {
         try {
             db = DBhelper.getWritableDatabase();
         }catch (SQLiteException e){
-            System.exit(0);
+            Log.e(TAG, "打开数据库失败", e);
+            System.exit(1);
         }
 
     }
@@ -146,6 +147,7 @@ public class DBAdapter {
             try{
                 db.execSQL("DROP TABLE  " + DATABASE_TABLE_COLLECTION);
                 db.execSQL("DROP TABLE  " + DATABASE_TABLE_FGMESSAGE);
+                db.execSQL("DROP TABLE  " + DATABASE_TABLE_FGMESSAGE_TIME);
             }catch (SQLException e) {
                 e.printStackTrace();
                 Log.e("DBAdaptper", "删除数据库失败");
@@ -179,6 +181,9 @@ public class DBAdapter {
         args.put(KEY_NICKNAME, nickname);
         args.put(KEY__ID, id);
         args.put(KEY_ATTRIBUTE, attribute);
+        args.put(KEY_NAME, "");
+        args.put(KEY_MTYPE, "");
+        args.put(KEY_SIZE, "0");
         return db.insert(DATABASE_TABLE_COLLECTION, null, args);
     }
 

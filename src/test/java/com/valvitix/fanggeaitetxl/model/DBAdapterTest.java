@@ -81,4 +81,20 @@ public class DBAdapterTest {
         SealUserInfoManager.g_ID = "other";
         assertEquals(0, db.getAllCollection().getCount());
     }
+
+    @Test
+    public void collectionWithoutFileStored() {
+        db.delete_ALL_collection();
+        assertTrue(db.insert_collection("p3", "3", "1492000001", "hi", "", "Tom", "3", " ") > 0);
+        assertEquals(Arrays.asList("Tom"), column(db.getAllCollection(), 7));
+    }
+
+    @Test
+    public void opensAfterUpgradeFromVersion4() {
+        DBAdapter.DatabaseHelper helper = db.new DatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.getWritableDatabase().setVersion(4);
+        helper.close();
+        assertEquals(5, helper.getWritableDatabase().getVersion());
+        helper.close();
+    }
 }

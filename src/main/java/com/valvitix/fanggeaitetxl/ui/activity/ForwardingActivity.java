@@ -64,7 +64,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
 
     public Map<Integer, Boolean> mCBFlag;
     private List<Conversation> m_conversations;
-    public List<Conversation> adapterList;
+    public List<Conversation> adapterList=new ArrayList<>();
     private ListView mListView;
     private ArrayList<String> m_filename_list;
 
@@ -98,19 +98,19 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
             if (message.getContent() instanceof FileMessage) {
                 // A forwarded media message without a media URL cannot be resent, so the screen
                 // shows an error and closes.
-                if (TextUtils.isEmpty(((FileMessage) message.getContent()).getMediaUrl().toString())){
+                if (((FileMessage) message.getContent()).getMediaUrl()==null||TextUtils.isEmpty(((FileMessage) message.getContent()).getMediaUrl().toString())){
                     NToast.shortToast(this, R.string.message_error);
                     finish();
                 }
             }
             if (message.getContent() instanceof VideoMessage) {
-                if (TextUtils.isEmpty(((VideoMessage) message.getContent()).getMediaUrl().toString())){
+                if (((VideoMessage) message.getContent()).getMediaUrl()==null||TextUtils.isEmpty(((VideoMessage) message.getContent()).getMediaUrl().toString())){
                     NToast.shortToast(this, R.string.message_error);
                     finish();
                 }
             }
             if (message.getContent() instanceof ImageMessage) {
-                if (TextUtils.isEmpty(((ImageMessage) message.getContent()).getMediaUrl().toString())){
+                if (((ImageMessage) message.getContent()).getMediaUrl()==null||TextUtils.isEmpty(((ImageMessage) message.getContent()).getMediaUrl().toString())){
                     NToast.shortToast(this, R.string.message_error);
                     finish();
                 }
@@ -118,9 +118,9 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
         }
         if(getIntent().getExtras()!=null){
             // Shared plain text is kept and later sent as a TextMessage.
-            String path=((String)getIntent().getExtras().get(Intent.EXTRA_TEXT));
+            CharSequence path=getIntent().getExtras().getCharSequence(Intent.EXTRA_TEXT);
             if (path!=null){
-                uri=path;
+                uri=path.toString();
             }
         }
         Intent intent2 = getIntent();
@@ -457,7 +457,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
         // Counts checked positions for the confirm button label, e.g. three checks give "…(3)".
         if (mCBFlag == null) return;
         int selectedFriendNum = 0;
-        for (int i = 0; i < mCBFlag.size(); i++) {
+        for (int i = 0; i < adapterList.size(); i++) {
             if (mCBFlag.get(i)) selectedFriendNum++;
         }
 
@@ -643,6 +643,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return "file://"+file.getPath();
     }
@@ -685,6 +686,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
                     int index=cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     if (index> -1){
                         String dataPath=cursor.getString(index);
+                        cursor.close();
                         return isInAppDataDir(dataPath)?null:dataPath;
                     }
                 }

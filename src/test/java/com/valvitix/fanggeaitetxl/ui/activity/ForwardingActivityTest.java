@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.text.SpannableString;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -187,12 +188,31 @@ public class ForwardingActivityTest {
     public void mediaMessageWithoutUrlIsRefused() {
         FileMessage file = FileMessage.obtain(Uri.parse("file:///x/a.txt"));
         ImageMessage image = ImageMessage.obtain(Uri.parse("file:///x/a.png"), Uri.parse("file:///x/a.png"));
-        for (MessageContent content : Arrays.<MessageContent>asList(file, image)) {
-            ((io.rong.imlib.model.MediaMessageContent) content).setMediaUrl(Uri.parse(""));
-            ShadowToast.reset();
-            ForwardingActivity a = start(forward(content));
-            assertEquals(app.getString(R.string.message_error), ShadowToast.getTextOfLatestToast());
-            assertTrue(a.isFinishing());
+        for (Uri url : Arrays.asList(Uri.parse(""), null)) {
+            for (MessageContent content : Arrays.<MessageContent>asList(file, image)) {
+                ((io.rong.imlib.model.MediaMessageContent) content).setMediaUrl(url);
+                ShadowToast.reset();
+                ForwardingActivity a = start(forward(content));
+                assertEquals(app.getString(R.string.message_error), ShadowToast.getTextOfLatestToast());
+                assertTrue(a.isFinishing());
+            }
         }
+    }
+
+    @Test
+    public void confirmWithNoConversationsSendsNothingAndCloses() {
+        RongIMClient.init(app);
+        ForwardingActivity a = start(forward(TextMessage.obtain("fwd")));
+        a.findViewById(R.id.text_right).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(RongIMClient.getInstance().getHistoryMessages(PRIVATE, "f1").isEmpty());
+    }
+
+    @Test
+    public void styledSharedTextIsSent() {
+        ForwardingActivity a = start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, new SpannableString("styled")));
+        tick(a, "Bob");
+        a.findViewById(R.id.text_right).performClick();
+        assertEquals("styled", ((TextMessage) last(PRIVATE, "f2", 0)).getContent());
     }
 }

@@ -196,9 +196,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
                 edit_txt.setFocusableInTouchMode(true);
                 edit_txt.requestFocus();
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard state. If the keyboard is already up when the
-                // search bar opens, this call hides it.
-                imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm1.showSoftInput(edit_txt, 0);
 
                 break;
 
@@ -382,7 +380,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         code[index] = "253";
         index++;
         data[index] = resources.getString(R.string.Dominican);
-        code[index] = "1890";
+        code[index] = "1809";
         index++;
         data[index] = resources.getString(R.string.Ecuador);
         code[index] = "593";
@@ -433,7 +431,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         code[index] = "30";
         index++;
         data[index] = resources.getString(R.string.Grenada);
-        code[index] = "1809";
+        code[index] = "1473";
         index++;
         data[index] = resources.getString(R.string.Guam);
         code[index] = "1671";
@@ -499,7 +497,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         code[index] = "855";
         index++;
         data[index] = resources.getString(R.string.Kazakhstan);
-        code[index] = "327";
+        code[index] = "7";
         index++;
         data[index] = resources.getString(R.string.Kenya);
         code[index] = "254";
@@ -511,7 +509,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         code[index] = "965";
         index++;
         data[index] = resources.getString(R.string.Kyrgyzstan);
-        code[index] = "331";
+        code[index] = "996";
         index++;
         data[index] = resources.getString(R.string.Laos);
         code[index] = "856";
@@ -676,7 +674,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         code[index] = "1784";
         index++;
         data[index] = resources.getString(R.string.Eastern_Samoa);
-        code[index] = "684";
+        code[index] = "1684";
         index++;
         data[index] = resources.getString(R.string.Western_Samoa);
         code[index] = "685";
@@ -760,9 +758,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         code[index] = "676";
         index++;
         data[index] = resources.getString(R.string.Trinidad_and_Tobago);
-        // Same code as the Grenada entry. Duplicate codes are kept as separate rows because
-        // nothing here is keyed by code.
-        code[index] = "1809";
+        code[index] = "1868";
         index++;
         data[index] = resources.getString(R.string.Tunisia);
         code[index] = "216";
@@ -792,7 +788,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         code[index] = "598";
         index++;
         data[index] = resources.getString(R.string.Uzbekistan);
-        code[index] = "233";
+        code[index] = "998";
         index++;
         data[index] = resources.getString(R.string.Venezuela);
         code[index] = "58";

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,18 @@ public class SelectCountryTest {
         assertEquals("Zambia +260", rows.get(189));
         all.performItemClick(null, 2, 2);
         assertPicked(a, a.getString(R.string.Albania), "355");
+    }
+
+    @Test
+    public void eachCountryGetsItsOwnCode() {
+        SelectCountry a = Robolectric.buildActivity(SelectCountry.class).setup().get();
+        assertTrue(rows(a.findViewById(R.id.list_search)).containsAll(Arrays.asList("Kazakhstan +7",
+                "Kyrgyzstan +996", "Grenada +1473", "Trinidad and Tobago +1868",
+                "Dominican Republic +1809", "Eastern Samoa +1684", "Ghana +233")));
+        a.findViewById(R.id.lin_search).performClick();
+        ((EditText) a.findViewById(R.id.edit_txt)).setText("uzbek");
+        ((ListView) a.findViewById(R.id.list_search_1)).performItemClick(null, 0, 0);
+        assertPicked(a, a.getString(R.string.Uzbekistan), "998");
     }
 
     @Test

@@ -47,6 +47,7 @@ public class FGLocalMessageItemProvider extends IContainerItemProvider.MessagePr
     @Override
     public void bindView(View v, int position, FGLocalMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.img.setImageDrawable(null);
         if (content.getExtra() != null) {
             Bitmap bitmap = VideoMessage.get_base64_bitmap(content.getExtra());
             if(bitmap != null) {

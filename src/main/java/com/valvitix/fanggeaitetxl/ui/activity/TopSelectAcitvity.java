@@ -41,11 +41,12 @@ public class TopSelectAcitvity extends Activity {
         re_addfriends = (LinearLayout) findViewById(R.id.re_addfriends);
         re_chatroom = (LinearLayout) findViewById(R.id.re_chatroom);
         re_scanner = (LinearLayout) findViewById(R.id.re_scanner);
-        // The animations start on layout, so the views have their measured sizes when the centre
-        // pivots are resolved.
+        // The animations start on the first layout, so the views have their measured sizes when the
+        // centre pivots are resolved.
         imgview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                imgview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Turns the icon from -45° to 90° about its centre over 300 ms. setFillAfter keeps
                 // it at 90° once the animation ends.

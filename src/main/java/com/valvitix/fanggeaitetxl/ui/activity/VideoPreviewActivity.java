@@ -200,13 +200,18 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Without storage permission this only requests it and starts no download. The state is
-     * re-read in onResume, and the user must tap again. Progress arrives later through events.
+     * Without storage permission this only requests it, starts no download and shows the button
+     * again. The state is re-read in onResume, and the user must tap again. Progress arrives later
+     * through events.
      */
     private void downloadFile() {
         final String[] permission = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!PermissionCheckUtil.checkPermissions(this, permission)) {
             PermissionCheckUtil.requestPermissions(this, permission);
+            // No download runs, so onResume must not read a partial progress as one.
+            mProgress = 0;
+            mFileButton.setVisibility(View.VISIBLE);
+            mDownloadProgressView.setVisibility(View.GONE);
         }else{
             mFileButton.setVisibility(View.GONE);
             mDownloadProgressView.setVisibility(View.VISIBLE);

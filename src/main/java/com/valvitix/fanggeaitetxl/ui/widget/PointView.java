@@ -47,6 +47,7 @@ public class PointView extends View {
 		// Colors come from indices 2 and 3 of TasksCompletedView, both defaulting to white.
 		mCircleColor = typeArray.getColor(2, Color.WHITE);
 		mRingColor = typeArray.getColor(3, Color.WHITE);
+		typeArray.recycle();
 	}
 
 	/**

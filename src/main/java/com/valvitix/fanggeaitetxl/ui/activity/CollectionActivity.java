@@ -195,7 +195,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     FileMessage fileMessage=new FileMessage(json.getBytes());
-                    fileMessage.setType(".mp4");
+                    fileMessage.setType(m_search_data.get(position).getmType());
                     Message message=new Message();
                     message.setTargetId(SealUserInfoManager.g_ID);
                     message.setObjectName("RC:FileMsg");
@@ -215,9 +215,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("Progress",0);
                     view.getContext().startActivity(intent);
                 }else if (m_search_data.get(position).getType().equals("1")){//语音消息
-                    // Each tap writes the stored content to a new file named by the current
-                    // millisecond, for example "<filesDir>/<g_ID>/voice/<millis>.amr".
-                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+System.currentTimeMillis()+".amr";
+                    // Each tap writes the stored content to a file named by the item's id, for
+                    // example "<filesDir>/<g_ID>/voice/<id>.amr", so a second tap on the playing
+                    // item finds its URI playing and stops it.
+                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+m_search_data.get(position).getId()+".amr";
                     SealAppContext.Base64TeCode(TxtPath,m_search_data.get(position).getContent());
                     Uri mUri=Uri.parse("file://" + TxtPath);
                     // getSize() must parse as an int; it is the second argument of
@@ -313,7 +314,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     FileMessage fileMessage=new FileMessage(json.getBytes());
-                    fileMessage.setType(".mp4");
+                    fileMessage.setType(m_all_data.get(position).getmType());
                     Message message=new Message();
                     message.setTargetId(SealUserInfoManager.g_ID);
                     message.setObjectName("RC:FileMsg");
@@ -333,7 +334,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("Progress",0);
                     view.getContext().startActivity(intent);
                 }else if (m_all_data.get(position).getType().equals("1")){//语音消息
-                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+System.currentTimeMillis()+".amr";
+                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+m_all_data.get(position).getId()+".amr";
                     SealAppContext.Base64TeCode(TxtPath,m_all_data.get(position).getContent());
                     Uri mUri=Uri.parse("file://" + TxtPath);
                     VoiceMessage voiceMessage=VoiceMessage.obtain(mUri,Integer.parseInt(m_all_data.get(position).getSize()));
@@ -445,8 +446,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } else if (which == 1){
-                            // Only m_id is recorded here. The row leaves m_all_data after the
-                            // server confirms the delete in onSuccess.
+                            // Only m_id is recorded here. The row leaves m_all_data and
+                            // m_search_data after the server confirms the delete in onSuccess.
                             m_id=m_search_data.get(position).getId();
                             request(DEL_DATA);
                         } else if (which == 2){
@@ -630,6 +631,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 m_all_data.add(collection);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         Collections.sort(m_all_data, new Comparator<Title_Conntent_Collection>() {
             @Override
             public int compare(Title_Conntent_Collection o1, Title_Conntent_Collection o2) {
@@ -727,8 +729,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 if (cprres.getCode()==200){
                     DBAdapter dbAdapter = DBAdapter.getInstance(CollectionActivity.this);
                     // The local table is emptied as soon as the server answers 200, before the
-                    // size check. With an empty result the table ends up empty, while m_all_data
-                    // still holds the rows read from it at start-up.
+                    // size check. With an empty result the table ends up empty, and so does
+                    // m_all_data in the else branch below.
                     dbAdapter.delete_ALL_collection();
                     List<Title_Conntent_Collection> list=cprres.getResult();
                     if (list.size()>0){
@@ -769,6 +771,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         dbAdapter.setsuccess();
                         dbAdapter.setend();
                         adapter.notifyDataSetChanged();
+                    }else {
+                        m_all_data.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -780,13 +785,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 if (cprresx.getCode()==200){
                     DBAdapter dbAdapter = DBAdapter.getInstance(CollectionActivity.this);
                     dbAdapter.delete_collection(Long.parseLong(m_id));
-                    // Only a non-negative index removes a row. For -2 or -3 the on-screen list is
-                    // left as it is, though the local row above is already deleted.
+                    // Only a non-negative index removes a row, from both lists. For -2 or -3 the
+                    // on-screen lists are left as they are, though the local row above is already
+                    // deleted.
                     int i= compared(new Title_Conntent_Collection(m_id));
                     if (i>=0){
-                        m_all_data.remove(i);
+                        m_search_data.remove(m_all_data.remove(i));
                     }
                     adapter.notifyDataSetChanged();
+                    adapter_search.notifyDataSetChanged();
                     NToast.shortToast(mContext, R.string.deleted);
                 }else {
                     NToast.shortToast(mContext, R.string.del_data_fail);
@@ -861,6 +868,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                     if (myBitmap == null) {
                         fgCallBack.fail("bitmap is null");
                         Log.e("CollectionActivity","bitmap is null");

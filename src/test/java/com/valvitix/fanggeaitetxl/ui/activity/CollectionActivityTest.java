@@ -54,6 +54,7 @@ import io.rong.message.TextMessage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,9 @@ public class CollectionActivityTest {
         File voice = new File(AudioPlayManager.getInstance().getPlayingUri().getPath());
         assertEquals(new File(activity.getFilesDir(), "1/voice"), voice.getParentFile());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(voice.toPath()));
+        tap(4);
+        assertNull(AudioPlayManager.getInstance().getPlayingUri());
+        assertEquals(1, voice.getParentFile().list().length);
 
         Intent link = tap(5);
         assertEquals("io.rong.imkit.intent.action.webview", link.getAction());
@@ -262,6 +266,18 @@ public class CollectionActivityTest {
         assertEquals(Arrays.asList("report_of_the_year...|1k", "|", "|", "Voice|1分钟", "Site|http://example.com/page"), rows(list));
         assertEquals(5, tableIds().size());
         assertFalse(tableIds().contains("5: ") || server.collectionIds("1").contains("5"));
+    }
+
+    @Test
+    public void deletingASearchResultDropsItFromTheResults() {
+        loaded();
+        ListView found = activity.findViewById(R.id.list_search_1);
+        ((TextView) activity.findViewById(R.id.edit_txt)).setText("lily");
+        list = found;
+        longPress(1, 1);
+        waitForToast(R.string.deleted);
+        assertEquals(Arrays.asList("|"), rows(found));
+        assertEquals(1, found.getCount());
     }
 
     @Test

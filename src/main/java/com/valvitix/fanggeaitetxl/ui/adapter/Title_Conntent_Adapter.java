@@ -136,6 +136,7 @@ public class Title_Conntent_Adapter extends BaseAdapter {
                 break;
             case "6":
                 holder.content_photo.setVisibility(View.VISIBLE);
+                holder.content_photo.setImageDrawable(null);
                 if(mdata.get(position).getContent_photo()!=null) {
                     Bitmap mapi = VideoMessage.get_base64_bitmap(mdata.get(position).getContent_photo());
                     if (mapi != null) {

@@ -207,7 +207,7 @@ public class App extends MultiDexApplication {
         public void onReceive(Context context, Intent intent) {
             String language = intent.getStringExtra("language");
             if (!language.isEmpty()) {
-                SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("language", language);
                 editor.apply();

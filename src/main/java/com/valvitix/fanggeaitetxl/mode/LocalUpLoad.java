@@ -58,13 +58,13 @@ public class LocalUpLoad implements BDLocationListener {
             info.comments = SealUserInfoManager.g_nickname;
             info.pt = pt;
             //上传本地个人信息
-            String contentXXX = "{\"lat\":\"" + pt.latitude + "\",\"lng\":\"" + pt.longitude + "\",\"nickname\":" + JSONObject.quote(SealUserInfoManager.g_nickname) + ",\"uri\":\"" + SealUserInfoManager.g_portraitUri + "\",\"sex\":\"" + SealUserInfoManager.g_Sex + "\"}";
+            String content = "{\"lat\":\"" + pt.latitude + "\",\"lng\":\"" + pt.longitude + "\",\"nickname\":" + JSONObject.quote(SealUserInfoManager.g_nickname) + ",\"uri\":\"" + SealUserInfoManager.g_portraitUri + "\",\"sex\":\"" + SealUserInfoManager.g_Sex + "\"}";
             String uri = SealAction.get_MyUrl_g("map/insertmap");
             uri = "https://app.example/app/index.php/" + uri;
-            SealAction.send_data.sendData(uri, contentXXX, Http_Send_Data.POST);
+            SealAction.send_data.sendData(uri, content, Http_Send_Data.POST);
             uri = "https://chat.example/fgat/user/local.php"; //个人位置存储地址
 
-            SealAction.send_data.sendData(uri, contentXXX, Http_Send_Data.POST);
+            SealAction.send_data.sendData(uri, content, Http_Send_Data.POST);
             MineFragment.latlng = pt;
             if (callBack != null) {
                 callBack.Result(pt);

@@ -47,6 +47,7 @@ import com.valvitix.fanggeaitetxl.R;
 import com.valvitix.fanggeaitetxl.SealUserInfoManager;
 import com.valvitix.fanggeaitetxl.db.Friend;
 import com.valvitix.fanggeaitetxl.message.provider.BitmapUtils;
+import com.valvitix.fanggeaitetxl.mode.Http_Send_Data;
 import com.valvitix.fanggeaitetxl.server.SealAction;
 import com.valvitix.fanggeaitetxl.server.network.async.AsyncTaskManager;
 import com.valvitix.fanggeaitetxl.server.network.async.OnDataListener;
@@ -217,10 +218,10 @@ public class RoundMapActivity extends Activity implements OnDataListener{
                     MarkerOptions options = new MarkerOptions()
                             .position(search_mdata.get(dex).latlng)
                             .icon(search_mdata.get(dex).bitmapDescriptor);
-                    Overlay mark1=mBaiduMap.addOverlay(options);
+                    Overlay overlay=mBaiduMap.addOverlay(options);
                     Bundle bundle = new Bundle();
                     bundle.putString("id", search_mdata.get(dex).id);
-                    mark1.setExtraInfo(bundle);
+                    overlay.setExtraInfo(bundle);
                 }
                 return true;
             }
@@ -342,10 +343,10 @@ public class RoundMapActivity extends Activity implements OnDataListener{
                                 MarkerOptions options = new MarkerOptions()
                                         .position(collection.latlng)
                                         .icon(m_CurrentMarker);
-                                Overlay mark1=mBaiduMap.addOverlay(options);
+                                Overlay overlay=mBaiduMap.addOverlay(options);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("id", collection.id);
-                                mark1.setExtraInfo(bundle);
+                                overlay.setExtraInfo(bundle);
                                 bitmap_m.recycle();
                                 bitmap.recycle();
                             }
@@ -453,8 +454,8 @@ public class RoundMapActivity extends Activity implements OnDataListener{
         Bitmap bitmap=Bitmap.createBitmap(foreground, 0, 0, foreground.getWidth(),  foreground.getHeight(), matrix, true);
 
 
-        int width_start=(int)((float)(bgWidth)*0.2333333/2);
-        int height_start=(int)((float)(bgWidth)*0.05);
+        int width_start=(int)(bgWidth*0.2333333/2);
+        int height_start=(int)(bgWidth*0.05);
         cv.drawBitmap(bitmap, width_start, height_start, null);
         //save all clip 保存
         cv.save(Canvas.ALL_SAVE_FLAG);//保存
@@ -494,10 +495,10 @@ public class RoundMapActivity extends Activity implements OnDataListener{
                     MarkerOptions options = new MarkerOptions()
                             .position(mdata.get(m_dex).latlng)
                             .icon(mdata.get(m_dex).bitmapDescriptor);
-                    Overlay mark1=mBaiduMap.addOverlay(options);
+                    Overlay overlay=mBaiduMap.addOverlay(options);
                     Bundle bundle = new Bundle();
                     bundle.putString("id", mdata.get(m_dex).id);
-                    mark1.setExtraInfo(bundle);
+                    overlay.setExtraInfo(bundle);
                 }
             }
         }
@@ -586,18 +587,17 @@ public class RoundMapActivity extends Activity implements OnDataListener{
                 latLng=ll;
                 get_data(true);
                 SealUserInfoManager.g_time=""+System.currentTimeMillis();
-                SharedPreferences sp;
-                sp = getSharedPreferences("config", 0);
+                SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
                 sp.edit().putString("localTime", SealUserInfoManager.g_time).apply();
 
-                String contentXXX="{\"lat\":\""+ll.latitude+"\",\"lng\":\""+ll.longitude+"\"," +
+                String content="{\"lat\":\""+ll.latitude+"\",\"lng\":\""+ll.longitude+"\"," +
                         "\"nickname\":"+JSONObject.quote(SealUserInfoManager.g_nickname)+",\"uri\":\""+SealUserInfoManager.g_portraitUri+"\",\"sex\":\""+SealUserInfoManager.g_Sex+"\"}";
                 String uri = action.get_MyUrl("map/insertmap");
                 uri= "https://api.example/app/index.php/"+uri;
-                SealAction.send_data.sendData(uri,contentXXX, 1);
+                SealAction.send_data.sendData(uri,content, Http_Send_Data.POST);
 
                 uri= "https://chat.example/user/local.php";
-                SealAction.send_data.sendData(uri,contentXXX, 1);
+                SealAction.send_data.sendData(uri,content, Http_Send_Data.POST);
             }
         }
         public void onReceivePoi(BDLocation poiLocation) {

@@ -15,8 +15,8 @@ public abstract class Http_Send_Data {
     public static final int GET = 2;
 
     //发送请求文件，文件路径，请求方式
-    public void sendData(String Url, String data, int model) {
-        send_Data_Run(Url, data, model);
+    public void sendData(String Url, String data, int mode) {
+        send_Data_Run(Url, data, mode);
     }
 
     //发送请求文件
@@ -74,13 +74,13 @@ public abstract class Http_Send_Data {
                     }
 
                     //得到结果码。200 表示正常
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         StringBuilder sb = new StringBuilder();
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                        String str = null;
-                        while ((str = bufferedReader.readLine()) != null) {
-                            sb.append(str).append("\n");
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            sb.append(line).append("\n");
                         }
                         //关闭读取流
                         bufferedReader.close();

@@ -19,8 +19,7 @@ public class UpdateAlertDialog extends AlertDialog {
     private String right_button;
 
     public static UpdateAlertDialog newInstance(Context context, String title, String message,String left_button,String right_button) {
-        UpdateAlertDialog optionsPopupDialog = new UpdateAlertDialog(context,title,message,left_button,right_button);
-        return optionsPopupDialog;
+        return new UpdateAlertDialog(context,title,message,left_button,right_button);
     }
 
     public UpdateAlertDialog(Context context,String title, String message,String left_button,String right_button) {
@@ -39,12 +38,12 @@ public class UpdateAlertDialog extends AlertDialog {
 
         /*************设置标题、内容和按钮***********************************************/
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View loadingDialog = inflater.inflate(R.layout.dialog_update_version, null);
-        TextView update_title = (TextView) loadingDialog.findViewById(R.id.update_title);
+        View dialogView = inflater.inflate(R.layout.dialog_update_version, null);
+        TextView update_title = (TextView) dialogView.findViewById(R.id.update_title);
         update_title.setText(title);
-        TextView update_message = (TextView) loadingDialog.findViewById(R.id.update_message);
+        TextView update_message = (TextView) dialogView.findViewById(R.id.update_message);
         update_message.setText(message);
-        TextView update_leftButton = (TextView) loadingDialog.findViewById(R.id.update_leftButton);
+        TextView update_leftButton = (TextView) dialogView.findViewById(R.id.update_leftButton);
         update_leftButton.setText(left_button);
         update_leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +54,7 @@ public class UpdateAlertDialog extends AlertDialog {
                 }
             }
         });
-        TextView update_rightButton = (TextView) loadingDialog.findViewById(R.id.update_rightButton);
+        TextView update_rightButton = (TextView) dialogView.findViewById(R.id.update_rightButton);
         update_rightButton.setText(right_button);
         update_rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +67,7 @@ public class UpdateAlertDialog extends AlertDialog {
         });
 
         /****************设置对话框体为窗体**********************************************************/
-        setContentView(loadingDialog);
+        setContentView(dialogView);
         /**************设置对话框的大小**********************************************************/
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = getPopupWidth();

@@ -21,7 +21,7 @@ public class TopSelectAcitvity extends Activity {
     LinearLayout re_chatroom;
     LinearLayout re_scanner;
     LinearLayout re_addfriends;
-    LinearLayout imgview;
+    LinearLayout lin_top;
     boolean first;
 
     @Override
@@ -37,16 +37,16 @@ public class TopSelectAcitvity extends Activity {
             }
         });
 
-        imgview = (LinearLayout) findViewById(R.id.lin_top);
+        lin_top = (LinearLayout) findViewById(R.id.lin_top);
         re_addfriends = (LinearLayout) findViewById(R.id.re_addfriends);
         re_chatroom = (LinearLayout) findViewById(R.id.re_chatroom);
         re_scanner = (LinearLayout) findViewById(R.id.re_scanner);
         // The animations start on the first layout, so the views have their measured sizes when the
         // centre pivots are resolved.
-        imgview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        lin_top.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                imgview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                lin_top.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Turns the icon from -45° to 90° about its centre over 300 ms. setFillAfter keeps
                 // it at 90° once the animation ends.
@@ -67,7 +67,7 @@ public class TopSelectAcitvity extends Activity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(new Intent(TopSelectAcitvity.this, SelectFriendsActivity.class));
+                Intent intent = new Intent(TopSelectAcitvity.this, SelectFriendsActivity.class);
                 // The createGroup flag is the only difference from the single-chat entry below,
                 // which opens the same screen without it.
                 intent.putExtra("createGroup", true);

@@ -89,7 +89,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = getIntent();
         if (intent!=null){
-            message= (Message) getIntent().getExtras().getParcelable("message");
+            message= getIntent().getExtras().getParcelable("message");
         }
         else {
             finish();
@@ -123,15 +123,14 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
                 uri=path.toString();
             }
         }
-        Intent intent2 = getIntent();
         InputStream inputStream=null;
-        Bundle bundle=intent2.getExtras();
+        Bundle bundle=getIntent().getExtras();
         // This block runs exactly once.
         do {
             if (bundle.containsKey(Intent.EXTRA_STREAM)){
                 Uri f = null;
                 try {
-                    f= (Uri) (bundle.getParcelable(Intent.EXTRA_STREAM));
+                    f= bundle.getParcelable(Intent.EXTRA_STREAM);
                     // When the extra holds a list (multi-share), the single-Uri read yields null,
                     // so the list form is read instead and unresolved entries are skipped.
                     if (f==null){
@@ -140,7 +139,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
                         if ((files!=null)){
                             String path=null;
                             for (Uri file:files){
-                                path=(get_path(file));
+                                path=get_path(file);
                                 if(path!=null) {
                                     m_filename_list.add(path);
                                 }
@@ -195,7 +194,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
                         if (bitmap!=null){
                             // The ".png" suffix routes the cached file into the image branch of
                             // send_message, e.g. ID "u1" at millis 123456 gives "u1123456.png".
-                            filename=saveBitmap(bitmap,SealUserInfoManager.g_ID+String.valueOf(System.currentTimeMillis()) +".png");
+                            filename=saveBitmap(bitmap,SealUserInfoManager.g_ID+System.currentTimeMillis() +".png");
 
                         }
                     } catch (IOException e) {
@@ -377,23 +376,23 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
         if (friendList != null) {
             for (Friend friend : friendList) {
                 if (friend.getDisplayName()==null)continue;
-                Conversation conversation1 = new Conversation();
-                conversation1.setPortraitUrl(friend.getPortraitUri().toString());
-                conversation1.setConversationTitle(friend.getDisplayName());
-                conversation1.setTargetId(friend.getUserId());
-                conversation1.setConversationType(Conversation.ConversationType.PRIVATE);
-                mTotaldFriend.add(conversation1);
+                Conversation conversation = new Conversation();
+                conversation.setPortraitUrl(friend.getPortraitUri().toString());
+                conversation.setConversationTitle(friend.getDisplayName());
+                conversation.setTargetId(friend.getUserId());
+                conversation.setConversationType(Conversation.ConversationType.PRIVATE);
+                mTotaldFriend.add(conversation);
             }
         }
         if (groupList != null) {
             for (Groups groups : groupList) {
                 if (groups.getName()==null)continue;
-                Conversation conversation2 = new Conversation();
-                conversation2.setPortraitUrl(groups.getPortraitUri());
-                conversation2.setConversationTitle(groups.getName());
-                conversation2.setTargetId(groups.getUserId());
-                conversation2.setConversationType(Conversation.ConversationType.GROUP);
-                mTotaldFriend.add(conversation2);
+                Conversation conversation = new Conversation();
+                conversation.setPortraitUrl(groups.getPortraitUri());
+                conversation.setConversationTitle(groups.getName());
+                conversation.setTargetId(groups.getUserId());
+                conversation.setConversationType(Conversation.ConversationType.GROUP);
+                mTotaldFriend.add(conversation);
             }
         }
     }
@@ -717,8 +716,7 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
             int position=-1;
 
             if (type.equals("mp4")) {
-                VideoMessage msg = null;
-                msg = VideoMessage.obtain(Uri.parse(path));
+                VideoMessage msg = VideoMessage.obtain(Uri.parse(path));
                 if (msg != null) {
                     msg.setType("mp4");
                     for (int i = 0; i < adapterList.size(); i++) {
@@ -733,11 +731,9 @@ public class ForwardingActivity extends BaseActivity implements View.OnClickList
                 finish_input();
             }
             else if (type.equals("png") || type.equals("jpeg") || type.equals("jpg")) {
-                ImageMessage imageMessage = null;
-                imageMessage = ImageMessage.obtain(Uri.parse(path), Uri.parse(path));
+                ImageMessage imageMessage = ImageMessage.obtain(Uri.parse(path), Uri.parse(path));
                 imageMessage.setIsFull(true);
-                String base64_picture = null;
-                base64_picture = getBitmapByWidth(path, 200, 200);
+                String base64_picture = getBitmapByWidth(path, 200, 200);
                 imageMessage.setBase64(base64_picture);
                 for (int i = 0; i < adapterList.size(); i++) {
                     if (mCBFlag.get(i)) {

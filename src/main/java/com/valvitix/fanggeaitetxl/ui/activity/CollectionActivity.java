@@ -153,9 +153,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     try {
                         // getSize() must be a decimal long. A NumberFormatException is not caught
                         // by the HttpException handler and propagates out of the click handler.
-                        long l=Long.parseLong(m_search_data.get(position).getSize());
+                        long size=Long.parseLong(m_search_data.get(position).getSize());
                         String photo=m_search_data.get(position).getContent_photo();
-                        json=JsonMananger.beanToJson(new videoRequest(m_search_data.get(position).getName(), m_search_data.get(position).getmType(), m_search_data.get(position).getContent(), l,photo));
+                        json=JsonMananger.beanToJson(new videoRequest(m_search_data.get(position).getName(), m_search_data.get(position).getmType(), m_search_data.get(position).getContent(), size,photo));
                     } catch (HttpException e) {
                         e.printStackTrace();
                     }
@@ -189,8 +189,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     intent.setPackage(view.getContext().getPackageName());
                     String json="";
                     try {
-                        long l=Long.parseLong(m_search_data.get(position).getSize());
-                        json=JsonMananger.beanToJson(new FileRequest(m_search_data.get(position).getName(), m_search_data.get(position).getmType(), m_search_data.get(position).getContent(), l));
+                        long size=Long.parseLong(m_search_data.get(position).getSize());
+                        json=JsonMananger.beanToJson(new FileRequest(m_search_data.get(position).getName(), m_search_data.get(position).getmType(), m_search_data.get(position).getContent(), size));
                     } catch (HttpException e) {
                         e.printStackTrace();
                     }
@@ -218,9 +218,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     // Each tap writes the stored content to a file named by the item's id, for
                     // example "<filesDir>/<g_ID>/voice/<id>.amr", so a second tap on the playing
                     // item finds its URI playing and stops it.
-                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+m_search_data.get(position).getId()+".amr";
-                    SealAppContext.Base64TeCode(TxtPath,m_search_data.get(position).getContent());
-                    Uri mUri=Uri.parse("file://" + TxtPath);
+                    String voicePath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+m_search_data.get(position).getId()+".amr";
+                    SealAppContext.Base64TeCode(voicePath,m_search_data.get(position).getContent());
+                    Uri mUri=Uri.parse("file://" + voicePath);
                     // getSize() must parse as an int; it is the second argument of
                     // VoiceMessage.obtain.
                     VoiceMessage voiceMessage=VoiceMessage.obtain(mUri,Integer.parseInt(m_search_data.get(position).getSize()));
@@ -276,9 +276,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     intent.setPackage(view.getContext().getPackageName());
                     String json="";
                     try {
-                        long l=Long.parseLong(m_all_data.get(position).getSize());
+                        long size=Long.parseLong(m_all_data.get(position).getSize());
                         String photo=m_all_data.get(position).getContent_photo();
-                        json=JsonMananger.beanToJson(new videoRequest(m_all_data.get(position).getName(), m_all_data.get(position).getmType(), m_all_data.get(position).getContent(), l,photo));
+                        json=JsonMananger.beanToJson(new videoRequest(m_all_data.get(position).getName(), m_all_data.get(position).getmType(), m_all_data.get(position).getContent(), size,photo));
                     } catch (HttpException e) {
                         e.printStackTrace();
                     }
@@ -308,8 +308,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     intent.setPackage(view.getContext().getPackageName());
                     String json="";
                     try {
-                        long l=Long.parseLong(m_all_data.get(position).getSize());
-                        json=JsonMananger.beanToJson(new FileRequest(m_all_data.get(position).getName(), m_all_data.get(position).getmType(), m_all_data.get(position).getContent(), l));
+                        long size=Long.parseLong(m_all_data.get(position).getSize());
+                        json=JsonMananger.beanToJson(new FileRequest(m_all_data.get(position).getName(), m_all_data.get(position).getmType(), m_all_data.get(position).getContent(), size));
                     } catch (HttpException e) {
                         e.printStackTrace();
                     }
@@ -334,9 +334,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("Progress",0);
                     view.getContext().startActivity(intent);
                 }else if (m_all_data.get(position).getType().equals("1")){//语音消息
-                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+m_all_data.get(position).getId()+".amr";
-                    SealAppContext.Base64TeCode(TxtPath,m_all_data.get(position).getContent());
-                    Uri mUri=Uri.parse("file://" + TxtPath);
+                    String voicePath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+m_all_data.get(position).getId()+".amr";
+                    SealAppContext.Base64TeCode(voicePath,m_all_data.get(position).getContent());
+                    Uri mUri=Uri.parse("file://" + voicePath);
                     VoiceMessage voiceMessage=VoiceMessage.obtain(mUri,Integer.parseInt(m_all_data.get(position).getSize()));
                     Uri oldUri = AudioPlayManager.getInstance().getPlayingUri();
                     if (oldUri != null && oldUri.equals(voiceMessage.getUri())) {
@@ -366,9 +366,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                             Message message = null;
                             switch (m_search_data.get(position).getType()) {
                                 case "1":
-                                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+System.currentTimeMillis()+".amr";
-                                    SealAppContext.Base64TeCode(TxtPath,m_search_data.get(position).getContent());
-                                    Uri mUri=Uri.parse("file://" + TxtPath);
+                                    String voicePath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+System.currentTimeMillis()+".amr";
+                                    SealAppContext.Base64TeCode(voicePath,m_search_data.get(position).getContent());
+                                    Uri mUri=Uri.parse("file://" + voicePath);
                                     VoiceMessage voiceMessage=VoiceMessage.obtain(mUri,Integer.parseInt(m_search_data.get(position).getSize()));
                                     message = Message.obtain(SealUserInfoManager.g_ID, Conversation.ConversationType.PRIVATE, voiceMessage);
                                     break;
@@ -417,22 +417,22 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                                     // unescaped, so it must not contain a double quote; for
                                     // example, "mp4" gives {"type":"mp4"}. URL, size, thumbnail
                                     // and name are set through setters.
-                                    String data = "{\"type\":\"" + m_search_data.get(position).getmType() + "\"}";
-                                    VideoMessage videoMessage = new VideoMessage(data.getBytes());
+                                    String videoData = "{\"type\":\"" + m_search_data.get(position).getmType() + "\"}";
+                                    VideoMessage videoMessage = new VideoMessage(videoData.getBytes());
                                     videoMessage.setType(m_search_data.get(position).getmType());
                                     videoMessage.setMediaUrl(Uri.parse(m_search_data.get(position).getContent()));
                                     // getSize() must parse as a long; a bad value throws out of
                                     // the dialog listener.
-                                    videoMessage.setSize(Long.valueOf(Long.parseLong(m_search_data.get(position).getSize())));
+                                    videoMessage.setSize(Long.parseLong(m_search_data.get(position).getSize()));
                                     videoMessage.setBase64(m_search_data.get(position).getContent_photo());
                                     videoMessage.setName(m_search_data.get(position).getName());
                                     message = Message.obtain(SealUserInfoManager.g_ID, Conversation.ConversationType.PRIVATE, videoMessage);
                                     break;
                                 case "7":
-                                    String data2 = "{\"type\":\"" + m_search_data.get(position).getmType() + "\"}";
-                                    FileMessage fileMessage = new FileMessage(data2.getBytes());
+                                    String fileData = "{\"type\":\"" + m_search_data.get(position).getmType() + "\"}";
+                                    FileMessage fileMessage = new FileMessage(fileData.getBytes());
                                     fileMessage.setMediaUrl(Uri.parse(m_search_data.get(position).getContent()));
-                                    fileMessage.setSize(Long.valueOf(Long.parseLong(m_search_data.get(position).getSize())));
+                                    fileMessage.setSize(Long.parseLong(m_search_data.get(position).getSize()));
                                     fileMessage.setName(m_search_data.get(position).getName());
                                     message = Message.obtain(SealUserInfoManager.g_ID, Conversation.ConversationType.PRIVATE, fileMessage);
                                     break;
@@ -474,9 +474,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                             Message message = null;
                             switch (m_all_data.get(position).getType()) {
                                 case "1":
-                                    String TxtPath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+System.currentTimeMillis()+".amr";
-                                    SealAppContext.Base64TeCode(TxtPath,m_all_data.get(position).getContent());
-                                    Uri mUri=Uri.parse("file://" + TxtPath);
+                                    String voicePath=getApplicationContext().getFilesDir().getAbsolutePath()+"/"+SealUserInfoManager.g_ID+"/voice/"+System.currentTimeMillis()+".amr";
+                                    SealAppContext.Base64TeCode(voicePath,m_all_data.get(position).getContent());
+                                    Uri mUri=Uri.parse("file://" + voicePath);
                                     VoiceMessage voiceMessage=VoiceMessage.obtain(mUri,Integer.parseInt(m_all_data.get(position).getSize()));
                                     message = Message.obtain(SealUserInfoManager.g_ID, Conversation.ConversationType.PRIVATE, voiceMessage);
                                     break;
@@ -517,20 +517,20 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                                 case "5":
                                     break;
                                 case "6":
-                                    String data = "{\"type\":\"" + m_all_data.get(position).getmType() + "\"}";
-                                    VideoMessage videoMessage = new VideoMessage(data.getBytes());
+                                    String videoData = "{\"type\":\"" + m_all_data.get(position).getmType() + "\"}";
+                                    VideoMessage videoMessage = new VideoMessage(videoData.getBytes());
                                     videoMessage.setType(m_all_data.get(position).getmType());
                                     videoMessage.setMediaUrl(Uri.parse(m_all_data.get(position).getContent()));
-                                    videoMessage.setSize(Long.valueOf(Long.parseLong(m_all_data.get(position).getSize())));
+                                    videoMessage.setSize(Long.parseLong(m_all_data.get(position).getSize()));
                                     videoMessage.setBase64(m_all_data.get(position).getContent_photo());
                                     videoMessage.setName(m_all_data.get(position).getName());
                                     message = Message.obtain(SealUserInfoManager.g_ID, Conversation.ConversationType.PRIVATE, videoMessage);
                                     break;
                                 case "7":
-                                    String data2 = "{\"type\":\"" + m_all_data.get(position).getmType() + "\"}";
-                                    FileMessage fileMessage = new FileMessage(data2.getBytes());
+                                    String fileData = "{\"type\":\"" + m_all_data.get(position).getmType() + "\"}";
+                                    FileMessage fileMessage = new FileMessage(fileData.getBytes());
                                     fileMessage.setMediaUrl(Uri.parse(m_all_data.get(position).getContent()));
-                                    fileMessage.setSize(Long.valueOf(Long.parseLong(m_all_data.get(position).getSize())));
+                                    fileMessage.setSize(Long.parseLong(m_all_data.get(position).getSize()));
                                     fileMessage.setName(m_all_data.get(position).getName());
                                     message = Message.obtain(SealUserInfoManager.g_ID, Conversation.ConversationType.PRIVATE, fileMessage);
                                     break;
@@ -581,8 +581,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     for (int i = 0; i < m_all_data.size(); i++) {
                         if (m_all_data.get(i).getNickname().toUpperCase().contains(s.toString().toUpperCase()) || m_all_data.get(i).getType().toUpperCase().contains(s.toString().toUpperCase()) ||
                                 m_all_data.get(i).getContent().toUpperCase().contains(s.toString().toUpperCase())) {
-                            Title_Conntent_Collection collect = m_all_data.get(i);
-                            m_search_data.add(collect);
+                            m_search_data.add(m_all_data.get(i));
                         }
                     }
                     adapter_search.notifyDataSetChanged();
@@ -693,7 +692,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
 
     }
 
@@ -725,14 +724,14 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         switch (requestCode){
             case ADD_DATA:
                 LoadDialog.dismiss(mContext);
-                TitleConntentRequest cprres=(TitleConntentRequest) result;
-                if (cprres.getCode()==200){
+                TitleConntentRequest collectionResponse=(TitleConntentRequest) result;
+                if (collectionResponse.getCode()==200){
                     DBAdapter dbAdapter = DBAdapter.getInstance(CollectionActivity.this);
                     // The local table is emptied as soon as the server answers 200, before the
                     // size check. With an empty result the table ends up empty, and so does
                     // m_all_data in the else branch below.
                     dbAdapter.delete_ALL_collection();
-                    List<Title_Conntent_Collection> list=cprres.getResult();
+                    List<Title_Conntent_Collection> list=collectionResponse.getResult();
                     if (list.size()>0){
                         // Same descending-id order as add_local_data, so the cached list and the
                         // server list display in one order.
@@ -779,10 +778,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 break;
             case DEL_DATA:
                 LoadDialog.dismiss(mContext);
-                AddGroupMemberResponse cprresx=(AddGroupMemberResponse) result;
+                AddGroupMemberResponse deleteResponse=(AddGroupMemberResponse) result;
                 // m_id here is the same field doInBackground sent. It must not change between
                 // request(DEL_DATA) and this callback, and it must parse as a long.
-                if (cprresx.getCode()==200){
+                if (deleteResponse.getCode()==200){
                     DBAdapter dbAdapter = DBAdapter.getInstance(CollectionActivity.this);
                     dbAdapter.delete_collection(Long.parseLong(m_id));
                     // Only a non-negative index removes a row, from both lists. For -2 or -3 the
@@ -878,13 +877,13 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     int mybmpWidth = myBitmap.getWidth();
                     int mybmpHeight = myBitmap.getHeight();
                     // Scales to a fixed width of dip2pix(300) pixels and keeps the aspect ratio.
-                    // For example, a 1200x800 source with dip2pix returning 900 gives hb 0.667, a
+                    // For example, a 1200x800 source with dip2pix returning 900 gives heightRatio 0.667, a
                     // 900x600 result, and a scale of 0.75 on both axes.
-                    float hb=(float) mybmpHeight / mybmpWidth;
+                    float heightRatio=(float) mybmpHeight / mybmpWidth;
                     float newWidth = BitmapUtils.dip2pix(CollectionActivity.this,300);
-                    float newHeight = BitmapUtils.dip2pix(CollectionActivity.this,300) * hb;
-                    float scaleWidth = (float) newWidth / mybmpWidth;
-                    float scaleHeight = (float) newHeight / mybmpHeight;
+                    float newHeight = BitmapUtils.dip2pix(CollectionActivity.this,300) * heightRatio;
+                    float scaleWidth = newWidth / mybmpWidth;
+                    float scaleHeight = newHeight / mybmpHeight;
                     Matrix matrix = new Matrix();
                     matrix.postScale(scaleWidth, scaleHeight);
                     Bitmap newbmp = Bitmap.createBitmap(myBitmap, 0, 0, mybmpWidth, mybmpHeight, matrix, true);
@@ -911,7 +910,6 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         // Writes a JPEG at quality 90 into the app files directory, named by the current
         // millisecond, after deleting any file with that name. Returns the absolute path, or null
         // if opening or writing the file fails.
-        String path = null;
         File f = new File(getFilesDir(),System.currentTimeMillis() + ".jpg");
         if (f.exists())f.delete();
         try {
@@ -921,12 +919,11 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return path;
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
-            return path;
+            return null;
         }
-        path= f.getAbsolutePath();
-        return path;
+        return f.getAbsolutePath();
     }
 }

@@ -86,8 +86,6 @@ public class Title_Conntent_Adapter extends BaseAdapter {
         holder.title.setText("");
         holder.content_photo.setVisibility(View.GONE);
         holder.thb_photo.setVisibility(View.GONE);
-        holder.thb_photo.setVisibility(View.GONE);
-        holder.title.setText("");
         holder.attribute.setText("");
         holder.back_file.setVisibility(View.GONE);
         holder.play.setVisibility(View.GONE);
@@ -113,15 +111,15 @@ public class Title_Conntent_Adapter extends BaseAdapter {
             case "7":
                 holder.thb_photo.setVisibility(View.VISIBLE);
                 holder.thb_photo.setImageResource(FileTypeUtils.fileTypeImageId(mdata.get(position).getName()));
-                String fileSize;
+                String fileName;
                 // Names longer than 18 characters are cut to 18 plus "...", so a 25-character name
                 // shows as 21 characters.
                 if (mdata.get(position).getName().length() > 18) {
-                    fileSize = mdata.get(position).getName().substring(0, 18) + "...";
+                    fileName = mdata.get(position).getName().substring(0, 18) + "...";
                 } else {
-                    fileSize = mdata.get(position).getName();
+                    fileName = mdata.get(position).getName();
                 }
-                holder.title.setText(fileSize);
+                holder.title.setText(fileName);
                 holder.attribute.setText(GetFileSize(mdata.get(position).getSize()));
                 holder.back_file.setVisibility(View.VISIBLE);
                 break;
@@ -129,7 +127,7 @@ public class Title_Conntent_Adapter extends BaseAdapter {
             case "1":
                 holder.back_file.setVisibility(View.VISIBLE);
                 // For this type the size field is read as a duration in seconds.
-                holder.attribute.setText(GetVideoSize(mdata.get(position).getSize()));
+                holder.attribute.setText(GetDuration(mdata.get(position).getSize()));
                 holder.title.setText(convertView.getResources().getString(R.string.voice));
                 holder.thb_photo.setVisibility(View.VISIBLE);
                 holder.thb_photo.setImageResource(R.drawable.voice);
@@ -138,9 +136,9 @@ public class Title_Conntent_Adapter extends BaseAdapter {
                 holder.content_photo.setVisibility(View.VISIBLE);
                 holder.content_photo.setImageDrawable(null);
                 if(mdata.get(position).getContent_photo()!=null) {
-                    Bitmap mapi = VideoMessage.get_base64_bitmap(mdata.get(position).getContent_photo());
-                    if (mapi != null) {
-                        holder.content_photo.setImageBitmap(mapi);
+                    Bitmap bitmap = VideoMessage.get_base64_bitmap(mdata.get(position).getContent_photo());
+                    if (bitmap != null) {
+                        holder.content_photo.setImageBitmap(bitmap);
                     }
                 }
                 holder.play.setVisibility(View.VISIBLE);
@@ -180,7 +178,7 @@ public class Title_Conntent_Adapter extends BaseAdapter {
      * An unparseable duration falls back to 0. Values truncate to one unit: 59 gives "59秒", 90
      * gives "1分钟" and 7200 gives "2小时".
      */
-    private String GetVideoSize(String duration) {
+    private String GetDuration(String duration) {
         long size = 0;
         try {
             size = Long.parseLong(duration);

@@ -300,7 +300,6 @@ public class DBAdapter {
     public boolean update_message_time(MessageTimeBean msgTimeBean, long _id){
         ContentValues args = new ContentValues();
         args.put(KEY_USERID, SealUserInfoManager.g_ID);
-        args.put(KEY_USERID, SealUserInfoManager.g_ID);
         args.put(KEY_LASTTIME, msgTimeBean.getLasttime());
         args.put(KEY_MSGUID, msgTimeBean.getMsgUID());
         return db.update(DATABASE_TABLE_FGMESSAGE_TIME, args, KEY_ID + "=" + _id, null) > 0;

@@ -81,10 +81,7 @@ public class FGLocalMessageItemProvider extends IContainerItemProvider.MessagePr
 
     @Override
     public Spannable getContentSummary(FGLocalMessage data) {
-        StringBuilder sb = new StringBuilder();
-        String location = RongContext.getInstance().getString(R.string.rc_plugin_location);
-        sb.append(location);
-        return new SpannableString(sb);
+        return new SpannableString(RongContext.getInstance().getString(R.string.rc_plugin_location));
     }
 
     @Override

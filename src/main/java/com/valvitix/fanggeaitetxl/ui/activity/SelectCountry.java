@@ -143,9 +143,8 @@ public class SelectCountry extends Activity implements View.OnClickListener,
                                 .contains(s.toString().toUpperCase())) {
                             // Each match gets a new object copied from the full-list entry, so the
                             // two lists never share instances.
-                            Country_Code_State_Collect country_code_state_collect = new Country_Code_State_Collect(m_all_data.get(i).getCountry(),
-                                    m_all_data.get(i).getCode());
-                            m_search_data.add(country_code_state_collect);
+                            m_search_data.add(new Country_Code_State_Collect(m_all_data.get(i).getCountry(),
+                                    m_all_data.get(i).getCode()));
                         }
 
                     }
@@ -819,9 +818,7 @@ public class SelectCountry extends Activity implements View.OnClickListener,
         for (int i = 0; i < data.length; i++) {
             // The name and code at the same index are paired, so the two arrays must stay aligned
             // entry for entry.
-            Country_Code_State_Collect country_code_state_collect = new Country_Code_State_Collect(data[i], code[i]);
-
-            m_all_data.add(country_code_state_collect);
+            m_all_data.add(new Country_Code_State_Collect(data[i], code[i]));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.valvitix.fanggeaitetxl.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -82,7 +83,7 @@ public class LoginActivityTest {
 
         logIn("13800000001", "tom123");
         Wait.until(login::isFinishing);
-        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
         assertEquals(Arrays.asList("1", "token1", "1", "13800000001", "86", "tom123", "0", "Tom", "男", "abc1"),
                 Arrays.asList(config.getString("loginToken", ""), config.getString("MD5_token", ""),
                         config.getString("userID", ""), config.getString("phone", ""), config.getString("region", ""),

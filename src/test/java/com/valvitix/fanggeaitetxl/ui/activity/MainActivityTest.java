@@ -1,6 +1,7 @@
 package com.valvitix.fanggeaitetxl.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class MainActivityTest {
         Intent language = tap(main, R.id.main_language, SelectLanguage.class);
         shadowOf(main).receiveResult(language, Activity.RESULT_OK, new Intent().putExtra("language", "zh_TW"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("zh_TW", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("language", ""));
+        assertEquals("zh_TW", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("language", ""));
         assertEquals("繁體中文(台灣)", text(main, R.id.main_language_value));
     }
 }

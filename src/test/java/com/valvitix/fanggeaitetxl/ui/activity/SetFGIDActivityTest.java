@@ -1,5 +1,6 @@
 package com.valvitix.fanggeaitetxl.ui.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class SetFGIDActivityTest {
         SealUserInfoManager.g_token = "t1";
         SealUserInfoManager.g_fgid = "abc1";
         SealUserInfoManager.g_is_chance = "0";
-        config = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+        config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("fgid", "abc1").commit();
         activity = Robolectric.buildActivity(SetFGIDActivity.class).setup().get();
         field = activity.findViewById(R.id.update_fgid);

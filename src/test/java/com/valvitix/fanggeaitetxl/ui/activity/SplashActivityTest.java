@@ -2,6 +2,7 @@ package com.valvitix.fanggeaitetxl.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences config = app.getSharedPreferences("config", 0);
+    private final SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
 
     @Before
     public void clearSession() {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class LocalUpLoad implements BDLocationListener {
     private static LocalUpLoad localUpLoad = null;
-    private static int dex = 0;
+    private static int failures = 0;
     private IGetLatLngCallBack callBack;
 
     private RadarSearchManager mManager = RadarSearchManager.getInstance();
@@ -37,7 +37,7 @@ public class LocalUpLoad implements BDLocationListener {
                         return null;
                     }
                     localUpLoad = new LocalUpLoad(context);
-                    dex = 0;
+                    failures = 0;
                 }
             }
         }
@@ -88,8 +88,8 @@ public class LocalUpLoad implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
-            dex++;
-            if (dex >= 5) {
+            failures++;
+            if (failures >= 5) {
                 localUpLoad.stop_local();
                 localUpLoad.local_destroy();
                 if (callBack != null) {

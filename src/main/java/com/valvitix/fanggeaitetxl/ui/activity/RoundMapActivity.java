@@ -211,7 +211,7 @@ public class RoundMapActivity extends Activity implements OnDataListener{
                     }
                     txt_nickname.setText(search_mdata.get(dex).nickname+" ");
                     ImageLoader.getInstance().displayImage(search_mdata.get(dex).uri,imageView,App.getOptions());
-                    txt_distance.setText(getAddress(search_mdata.get(dex).latlng));
+                    txt_distance.setText(getDistance(search_mdata.get(dex).latlng));
                     rel_local.setVisibility(View.VISIBLE);
 
                     marker.remove();
@@ -623,7 +623,7 @@ public class RoundMapActivity extends Activity implements OnDataListener{
     /**
      * 计算与当前中心点的距离文本
      */
-    private String getAddress(LatLng m_latLng){
+    private String getDistance(LatLng m_latLng){
         double x = Math.abs(m_latLng.longitude - latLng.longitude)*111.3195*Math.cos(Math.toRadians(latLng.latitude));
         double y = Math.abs(m_latLng.latitude - latLng.latitude)*111.3195;
         double r = Math.sqrt(x*x + y*y)*1000;

@@ -194,8 +194,8 @@ public class SelectCountry extends Activity implements View.OnClickListener,
                 edit_txt.setFocusable(true);
                 edit_txt.setFocusableInTouchMode(true);
                 edit_txt.requestFocus();
-                InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm1.showSoftInput(edit_txt, 0);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(edit_txt, 0);
 
                 break;
 

@@ -152,26 +152,26 @@ public class Title_Conntent_Adapter extends BaseAdapter {
      * An unparseable size falls back to 0, giving "0字节". Integer division truncates: 1536 gives
      * "1k" and 5000000 gives "4M".
      */
-    private String GetFileSize(String Xsize) {
+    private String GetFileSize(String fileSize) {
         long size = 0;
         try {
-            size = Long.parseLong(Xsize);
+            size = Long.parseLong(fileSize);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        String hz = "字节";
+        String unit = "字节";
 
         if (size < 1024) {
-            hz = "字节";
-            return size + hz;
+            unit = "字节";
+            return size + unit;
         } else if (size < (1024 * 1024)) {
             size = size / 1024;
-            hz = "k";
+            unit = "k";
         } else {
             size = size / 1024 / 1024;
-            hz = "M";
+            unit = "M";
         }
-        return size + hz;
+        return size + unit;
     }
 
     /**
@@ -185,19 +185,19 @@ public class Title_Conntent_Adapter extends BaseAdapter {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        String hz = "秒";
+        String unit = "秒";
 
         if (size < 60) {
-            hz = "秒";
-            return size + hz;
+            unit = "秒";
+            return size + unit;
         } else if (size < 60 * 60) {
             size = size / 60;
-            hz = "分钟";
+            unit = "分钟";
         } else {
             size = size / 60 / 60;
-            hz = "小时";
+            unit = "小时";
         }
-        return size + hz;
+        return size + unit;
     }
 
     public class ViewHolder {

@@ -18,7 +18,7 @@ public class SealAppContext {
 
     private static final String TAG = "SealAppContext";
 
-    private static SealAppContext mRongCloudInstance;
+    private static SealAppContext sInstance;
 
     private Context mContext;
 
@@ -31,7 +31,7 @@ public class SealAppContext {
      * by an earlier start in the same process (App opens the store after this).
      */
     public static synchronized void init(Context context) {
-        mRongCloudInstance = new SealAppContext(context.getApplicationContext());
+        sInstance = new SealAppContext(context.getApplicationContext());
         SealUserInfoManager.getInstance().closeDB();
     }
 
@@ -39,7 +39,7 @@ public class SealAppContext {
      * Null until init has run.
      */
     public static SealAppContext getInstance() {
-        return mRongCloudInstance;
+        return sInstance;
     }
 
     public Context getContext() {

@@ -877,8 +877,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     int mybmpWidth = myBitmap.getWidth();
                     int mybmpHeight = myBitmap.getHeight();
                     // Scales to a fixed width of dip2pix(300) pixels and keeps the aspect ratio.
-                    // For example, a 1200x800 source with dip2pix returning 900 gives heightRatio 0.667, a
-                    // 900x600 result, and a scale of 0.75 on both axes.
+                    // For example, a 1200x800 source with dip2pix returning 900 gives heightRatio
+                    // 0.667, a 900x600 result, and a scale of 0.75 on both axes.
                     float heightRatio=(float) mybmpHeight / mybmpWidth;
                     float newWidth = BitmapUtils.dip2pix(CollectionActivity.this,300);
                     float newHeight = BitmapUtils.dip2pix(CollectionActivity.this,300) * heightRatio;
